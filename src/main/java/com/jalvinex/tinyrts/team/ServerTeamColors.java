@@ -20,7 +20,7 @@ public final class ServerTeamColors extends SavedData {
    }
 
    public static ServerTeamColors get(ServerLevel level) {
-      return (ServerTeamColors)level.getDataStorage().computeIfAbsent(new SavedData.Factory(ServerTeamColors::new, ServerTeamColors::load), "tinyrts_team_colors");
+      return (ServerTeamColors)level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ServerTeamColors::new, ServerTeamColors::load), "tinyrts_team_colors");
    }
 
    private static ServerTeamColors load(CompoundTag tag, HolderLookup.Provider provider) {

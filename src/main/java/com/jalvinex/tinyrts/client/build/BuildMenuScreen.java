@@ -28,7 +28,8 @@ public class BuildMenuScreen extends Screen {
         // 4: house    - 3W
         // 5: forge    - 5W 5I
         // 6: wall     - 1I
-        int rows = 6;
+        // 7: turret   - 5W 5I
+        int rows = 7;
         int totalH = rows * BTN_H + (rows - 1) * PAD;
         int startX = (this.width - BTN_W) / 2;
         int startY = (this.height - totalH) / 2;
@@ -68,6 +69,12 @@ public class BuildMenuScreen extends Screen {
                 Component.literal("Wall  §b1I"),
                 btn -> { BuildPlaceState.begin(BuildPlaceState.PendingBuild.WALL); onClose(); }
         ).bounds(startX, y, BTN_W, BTN_H).build());
+        y += BTN_H + PAD;
+
+        addRenderableWidget(Button.builder(
+                Component.literal("Turret  §a5W §b+5I"),
+                btn -> { BuildPlaceState.begin(BuildPlaceState.PendingBuild.TURRET); onClose(); }
+        ).bounds(startX, y, BTN_W, BTN_H).build());
     }
 
     @Override
@@ -77,7 +84,7 @@ public class BuildMenuScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gg, int mouseX, int mouseY, float partialTick) {
-        int rows = 6;
+        int rows = 7;
         int totalH = rows * BTN_H + (rows - 1) * PAD;
         int panelX = (this.width - BTN_W) / 2 - PAD;
         int panelY = (this.height - totalH) / 2 - PAD - 12;

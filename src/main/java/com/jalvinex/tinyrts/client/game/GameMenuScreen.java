@@ -1,5 +1,6 @@
 package com.jalvinex.tinyrts.client.game;
 
+import com.jalvinex.tinyrts.client.team.TeamColorScreen;
 import com.jalvinex.tinyrts.network.RestartGamePayload;
 import com.jalvinex.tinyrts.network.SetDifficultyPayload;
 import com.jalvinex.tinyrts.network.SetGameModePayload;
@@ -51,6 +52,7 @@ public class GameMenuScreen extends Screen {
             PacketDistributor.sendToServer(new SetGameModePayload(MODES[modeIndex]));
             PacketDistributor.sendToServer(new SetDifficultyPayload(DIFFICULTIES[diffIndex]));
             PacketDistributor.sendToServer(new RestartGamePayload());
+            GameSummaryScreen.setLastSettings(MODES[modeIndex], DIFFICULTIES[diffIndex]);
             Minecraft.getInstance().setScreen(null);
         }).bounds(cx - 80, cy - 8, 160, 20).build());
 
@@ -64,6 +66,11 @@ public class GameMenuScreen extends Screen {
         addRenderableWidget(Button.builder(Component.literal("Cancel"), btn ->
                 Minecraft.getInstance().setScreen(null))
                 .bounds(cx - 80, cy + 48, 160, 20).build());
+
+        // Team colour
+        addRenderableWidget(Button.builder(Component.literal("Team Color"), btn ->
+                Minecraft.getInstance().setScreen(new TeamColorScreen()))
+                .bounds(cx - 80, cy + 76, 160, 20).build());
     }
 
     private Component modeLabel() {

@@ -53,7 +53,7 @@ public final class CursorRaycast {
         Vec3 dir = new Vec3(sinYaw * cosPitch, sinPitch, cosYaw * cosPitch);
         Vec3 origin = mc.gameRenderer.getMainCamera().getPosition();
         Vec3 end = origin.add(dir.scale(maxDistance));
-        var hr = mc.level.clip(new ClipContext(origin, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, mc.player));
+        HitResult hr = mc.level.clip(new ClipContext(origin, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, mc.player));
         if (hr instanceof BlockHitResult bhr && bhr.getType() == HitResult.Type.BLOCK) {
             return bhr.getBlockPos();
         }

@@ -2,6 +2,7 @@ package com.jalvinex.tinyrts.client.selection;
 
 import com.jalvinex.tinyrts.client.build.BuildMenuScreen;
 import com.jalvinex.tinyrts.client.build.BuildPlaceState;
+import com.jalvinex.tinyrts.client.hud.RightSideHudRenderer;
 import com.jalvinex.tinyrts.client.input.FreeCursorState;
 import com.jalvinex.tinyrts.client.input.ModKeyMappings;
 import com.jalvinex.tinyrts.client.input.MouseGuiPos;
@@ -110,6 +111,11 @@ public final class SelectionInputEvents {
         boolean pressed = event.getAction() == GLFW.GLFW_PRESS;
         boolean released = event.getAction() == GLFW.GLFW_RELEASE;
         boolean shift = (event.getModifiers() & GLFW.GLFW_MOD_SHIFT) != 0;
+
+        // Klick på butikspanelen släpps vidare till InputEvent.MouseButton.Post (UnitShopEvents).
+        if (pressed && RightSideHudRenderer.isOverPanel(MouseGuiPos.guiX(mc), MouseGuiPos.guiY(mc))) {
+            return;
+        }
 
         // Place-läget aktivt: klick på enhet behandlas normalt (deselect/select).
         // Klick utanför enheter avbryter placering och konsumeras så rutorna INTE börjar dras.

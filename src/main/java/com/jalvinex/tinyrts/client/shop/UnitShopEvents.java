@@ -2,6 +2,7 @@ package com.jalvinex.tinyrts.client.shop;
 
 import com.jalvinex.tinyrts.client.build.BuildMenuScreen;
 import com.jalvinex.tinyrts.client.build.ForgeUpgradeScreen;
+import com.jalvinex.tinyrts.client.game.GameMenuScreen;
 import com.jalvinex.tinyrts.client.hud.RightSideHudRenderer;
 import com.jalvinex.tinyrts.client.input.ModKeyMappings;
 import com.jalvinex.tinyrts.client.selection.ClientSelection;
@@ -75,6 +76,12 @@ public final class UnitShopEvents {
             if (mc.screen instanceof ForgeUpgradeScreen) { mc.setScreen(null); return; }
             if (mc.screen != null) return;
             PacketDistributor.sendToServer(new RequestForgeUpgradesPayload());
+        }
+
+        while (ModKeyMappings.OPEN_GAME_MENU.consumeClick()) {
+            if (mc.screen instanceof GameMenuScreen) { mc.setScreen(null); return; }
+            if (mc.screen != null) return;
+            mc.setScreen(new GameMenuScreen());
         }
 
         // Chord keys only work when no screen other than the unit shop is open

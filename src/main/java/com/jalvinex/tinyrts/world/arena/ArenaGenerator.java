@@ -95,7 +95,7 @@ public final class ArenaGenerator {
       placeResourceNodes(level, baseB, false);
       placeSpawnerBase(level, baseA.above(), TeamColor.RED.rgb());
       placeSpawnerBase(level, baseB.above(), TeamColor.BLUE.rgb());
-      ArenaSavedData arenaData = (ArenaSavedData)level.getDataStorage().computeIfAbsent(new SavedData.Factory(ArenaSavedData::new, ArenaSavedData::load), "tinyrts_arena");
+      ArenaSavedData arenaData = (ArenaSavedData)level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ArenaSavedData::new, ArenaSavedData::load), "tinyrts_arena");
       arenaData.baseRed = baseA.above().immutable();
       arenaData.baseBlue = baseB.above().immutable();
       arenaData.arenaOrigin = origin.immutable();
@@ -104,7 +104,7 @@ public final class ArenaGenerator {
 
    public static void resetGame(ServerLevel level, BlockPos center) {
       int plateauH = 3;
-      ArenaSavedData arenaData = (ArenaSavedData)level.getDataStorage().computeIfAbsent(new SavedData.Factory(ArenaSavedData::new, ArenaSavedData::load), "tinyrts_arena");
+      ArenaSavedData arenaData = (ArenaSavedData)level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ArenaSavedData::new, ArenaSavedData::load), "tinyrts_arena");
       BlockPos redPos = arenaData.baseRed;
       BlockPos bluePos = arenaData.baseBlue;
       BlockPos origin = arenaData.arenaOrigin;

@@ -6,6 +6,7 @@ import com.jalvinex.tinyrts.team.TeamColor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -67,5 +68,15 @@ public class TankFactoryBlockEntity extends BlockEntity {
         super.loadAdditional(tag, provider);
         this.teamColorRgb = tag.contains("TeamColorRgb") ? tag.getInt("TeamColorRgb") : -1;
         this.hp = tag.contains("Hp") ? tag.getInt("Hp") : MAX_HP;
+    }
+
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider provider) {
+        return saveWithoutMetadata(provider);
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 }

@@ -2,6 +2,7 @@ package com.jalvinex.tinyrts.world.entity;
 
 import java.util.EnumSet;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -54,6 +55,18 @@ public class TankEntity extends IronGolem {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
         builder.define(DATA_TEAM_COLOR, DyeColor.RED.getFireworkColor());
+    }
+
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putInt("TeamColorRgb", this.getTeamColorRgb());
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("TeamColorRgb")) setTeamColorRgb(tag.getInt("TeamColorRgb"));
     }
 
     @Override

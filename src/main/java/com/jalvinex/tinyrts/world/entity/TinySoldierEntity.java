@@ -83,11 +83,13 @@ public class TinySoldierEntity extends PathfinderMob {
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         tag.putBoolean("ForgeUpgraded", this.isSoldierForgeUpgraded());
+        tag.putInt("TeamColorRgb", this.getTeamColorRgb());
     }
 
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
+        if (tag.contains("TeamColorRgb")) setTeamColorRgb(tag.getInt("TeamColorRgb"));
         if (tag.getBoolean("ForgeUpgraded")) {
             setSoldierForgeUpgraded(true);
         }

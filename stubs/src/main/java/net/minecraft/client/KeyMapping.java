@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's KeyMapping: a named key that is held or not and counts its presses.
+package net.minecraft.client;
+
+public class KeyMapping {
+    private final String name;
+    final int key;
+    boolean down;
+    int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this.name = name;
+        this.key = keyCode;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's GameRenderer: holds the main camera.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+
+public class GameRenderer {
+    private final Camera mainCamera;
+
+    public GameRenderer(Camera mainCamera) {
+        this.mainCamera = mainCamera;
+    }
+
+    public Camera getMainCamera() {
+        return mainCamera;
+    }
+}
