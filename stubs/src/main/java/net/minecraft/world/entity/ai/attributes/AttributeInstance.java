@@ -32,5 +32,9 @@ public class AttributeInstance {
 
     public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
 
-    public void addPermanentModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
+    public void addPermanentModifier(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
+            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+        }
+    }
 }
