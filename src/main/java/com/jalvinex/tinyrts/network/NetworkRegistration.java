@@ -258,8 +258,8 @@ public final class NetworkRegistration {
 
         if (!level.getBlockState(ground).canBeReplaced()) return;
         if (level.getBlockState(ground.below()).is(Blocks.STONE_BRICKS)) return;
-        if (level.getBlockState(ground).is(ModBlocks.TREE_NODE.get())
-                || level.getBlockState(ground).is(ModBlocks.IRON_NODE.get())) return;
+        if (level.getBlockState(ground.below()).is(ModBlocks.TREE_NODE.get())
+                || level.getBlockState(ground.below()).is(ModBlocks.IRON_NODE.get())) return;
 
         // Only allow building within 31 blocks (X/Z) of the world spawn.
         BlockPos spawn = level.getSharedSpawnPos();
@@ -351,10 +351,10 @@ public final class NetworkRegistration {
         int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, 0xd32f2f);
         var trainingQueue = TrainingQueueSavedData.get(level);
         int slotsUsedThisBatch = 0;
+        int reservedUsed = trainingQueue.reservedSlots(teamRgb);
         for (int i = 0; i < count; i++) {
             int capCost = payload.unitType() == BuyUnitPayload.UnitType.TANK ? 2 : 1;
             int liveUsed = UnitCapHelper.getUsed(level, teamRgb);
-            int reservedUsed = trainingQueue.reservedSlots(teamRgb);
             int cap = UnitCapHelper.getCap(level, teamRgb);
             if (liveUsed + reservedUsed + slotsUsedThisBatch + capCost > cap) break;
             slotsUsedThisBatch += capCost;
