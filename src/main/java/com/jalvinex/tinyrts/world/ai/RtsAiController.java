@@ -604,6 +604,7 @@ public final class RtsAiController extends SavedData {
                 e -> e.getTeamColorRgb() == myTeam).size();
 
         // Respect worker cap to prevent idle-worker flood.
+        if (queue.queueSizeAt(cachedBase) > 0) return; // one at a time, so queued workers count too
         if (lj < workerCap && UnitCapHelper.hasCapFor(level, myTeam, 1)
                 && ResourceScoreboardSavedData.canAfford(level, myTeam, 2, 0)) {
             ResourceScoreboardSavedData.spend(level, myTeam, 2, 0);
