@@ -59,7 +59,7 @@ public class TinyArcherEntity extends TinySoldierEntity implements RangedAttackM
         double dy = target.getY() + target.getBbHeight() * 0.5D - arrow.getY();
         double dz = target.getZ() - this.getZ();
         double horizontal = Math.sqrt(dx * dx + dz * dz);
-        arrow.shoot(dx, dy + horizontal * 0.2D, dz, 1.6F, 2.0F);
+        arrow.shoot(dx, dy + horizontal * 0.1D, dz, 1.6F, 2.0F);
         this.level().addFreshEntity(arrow);
     }
 
