@@ -35,7 +35,6 @@ import com.jalvinex.tinyrts.team.ServerTeamColors;
 import com.jalvinex.tinyrts.world.blockentity.AbstractSpawnerStructureBlockEntity;
 import com.jalvinex.tinyrts.world.blockentity.ForgeBlockEntity;
 import com.jalvinex.tinyrts.world.blockentity.SpawnerBaseBlockEntity;
-import com.jalvinex.tinyrts.world.entity.TankEntity;
 import com.jalvinex.tinyrts.world.entity.TinyBuilderEntity;
 import com.jalvinex.tinyrts.world.entity.TinySoldierEntity;
 import com.jalvinex.tinyrts.world.game.GameModeSavedData;
@@ -64,7 +63,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
@@ -131,9 +129,9 @@ class ClientJobsTest {
         assertTrue(FreeCursorState.isEnabled());
         assertFalse(g.mc().mouseHandler.isMouseGrabbed());
 
-        Entity near1 = spawn(ModEntities.TINY_ARCHER.get(), RED, -14.5, 27.5);
-        Entity near2 = spawn(ModEntities.TINY_ARCHER.get(), RED, -12.5, 27.5);
-        spawn(ModEntities.TINY_SOLDIER.get(), BLUE, 20.5, -20.5);
+        Entity near1 = g.spawn(ModEntities.TINY_ARCHER.get(), RED, -14.5, 27.5);
+        Entity near2 = g.spawn(ModEntities.TINY_ARCHER.get(), RED, -12.5, 27.5);
+        g.spawn(ModEntities.TINY_SOLDIER.get(), BLUE, 20.5, -20.5);
         g.run("look -14.5 65 25.5 0 30", "tick 1", "click left");
         assertEquals(Set.of(near1.getId()), ClientSelection.getSelectedEntityIds());
         g.run("look -12.5 65 25.5 0 30", "tick 1", "click left shift");
@@ -145,15 +143,15 @@ class ClientJobsTest {
         near2.discard();
 
         // From above: the look point projects to the screen centre; one block aside (+x) is 30 px left.
-        Entity a = spawn(ModEntities.TINY_ARCHER.get(), RED, -14.5, 24.93);
-        Entity b = spawn(ModEntities.TINY_ARCHER.get(), RED, -13.5, 24.93);
-        spawn(ModEntities.TINY_BUILDER.get(), BLUE, -12.5, 24.93);
-        spawn(ModEntities.TINY_ARCHER.get(), RED, -20.5, 24.93);
+        Entity a = g.spawn(ModEntities.TINY_ARCHER.get(), RED, -14.5, 24.93);
+        Entity b = g.spawn(ModEntities.TINY_ARCHER.get(), RED, -13.5, 24.93);
+        g.spawn(ModEntities.TINY_BUILDER.get(), BLUE, -12.5, 24.93);
+        g.spawn(ModEntities.TINY_ARCHER.get(), RED, -20.5, 24.93);
         g.run("look -14.5 75 18.5 0 60", "tick 1", "mouse 140 100", "down left", "mouse 225 140", "tick 1", "up left");
         assertEquals(Set.of(a.getId(), b.getId()), ClientSelection.getSelectedEntityIds());
         assertNull(g.mc().screen);
 
-        Entity builder = spawn(ModEntities.TINY_BUILDER.get(), RED, -14.5, 30.5);
+        Entity builder = g.spawn(ModEntities.TINY_BUILDER.get(), RED, -14.5, 30.5);
         g.run("mouse 190 40", "down left", "mouse 240 80", "tick 1", "up left");
         assertEquals(Set.of(builder.getId()), ClientSelection.getSelectedEntityIds());
         assertInstanceOf(BuildMenuScreen.class, g.mc().screen);
@@ -163,8 +161,8 @@ class ClientJobsTest {
 
     @Test
     void j18RightClickMovesToGroundAndAttacksEnemyUnderCrosshair() {
-        TinySoldierEntity own = spawn(ModEntities.TINY_SOLDIER.get(), RED, -26.5, 10.5);
-        Entity enemy = spawn(ModEntities.TINY_BUILDER.get(), BLUE, -12.5, 26.5);
+        TinySoldierEntity own = g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -26.5, 10.5);
+        Entity enemy = g.spawn(ModEntities.TINY_BUILDER.get(), BLUE, -12.5, 26.5);
         g.run("key LCONTROL", "key C", "tick 1");
         assertEquals(Set.of(own.getId()), ClientSelection.getSelectedEntityIds());
 
@@ -262,7 +260,7 @@ class ClientJobsTest {
         String f = g.frame();
         assertTrue(f.contains("Mode: AI vs AI") && f.contains("Difficulty: Hard"), f);
 
-        Entity extra = spawn(ModEntities.TINY_SOLDIER.get(), RED, -14.5, 26.5);
+        Entity extra = g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -14.5, 26.5);
         g.run("mouse 213 122", "click left", "tick 1"); // New Game
         assertNull(g.mc().screen);
         GameModeSavedData gm = GameModeSavedData.get(g.level());
@@ -270,7 +268,7 @@ class ClientJobsTest {
         assertEquals(GameModeSavedData.Difficulty.HARD, gm.difficulty);
         assertTrue(extra.isRemoved(), "restarted");
 
-        Entity extra2 = spawn(ModEntities.TINY_SOLDIER.get(), RED, -14.5, 26.5);
+        Entity extra2 = g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -14.5, 26.5);
         g.run("key R", "tick 1", "mouse 213 150", "click left", "tick 1"); // Forfeit
         assertNull(g.mc().screen);
         assertTrue(extra2.isRemoved(), "restarted");
@@ -295,7 +293,7 @@ class ClientJobsTest {
         String f = g.frame();
         assertTrue(f.contains("VICTORY\nRed\nBlue\nWood\n12\n5\nIron\n34\n6\nKills\n7\n8"), f);
 
-        Entity extra = spawn(ModEntities.TINY_SOLDIER.get(), RED, -14.5, 26.5);
+        Entity extra = g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -14.5, 26.5);
         g.run("mouse 170 180", "click left", "tick 1"); // Play Again
         assertNull(g.mc().screen);
         GameModeSavedData gm = GameModeSavedData.get(g.level());
@@ -346,8 +344,8 @@ class ClientJobsTest {
         soldier.setTeamColorRgb(BLUE);
         soldier.moveTo(-14.5, 65, 26.5, 0, 0);
         g.level().addFreshEntity(soldier);
-        spawn(ModEntities.TINY_ARCHER.get(), RED, -12.5, 26.5);
-        spawn(ModEntities.TANK.get(), RED, -10.5, 26.5);
+        g.spawn(ModEntities.TINY_ARCHER.get(), RED, -12.5, 26.5);
+        g.spawn(ModEntities.TANK.get(), RED, -10.5, 26.5);
         asked[0] = 0;
         g.frame();
         assertTrue(asked[0] > 0);
@@ -365,17 +363,6 @@ class ClientJobsTest {
     // ── Helpers ───────────────────────────────────────────────────────────
 
     /** A unit of the team standing on the ground of the column. */
-    private <T extends Entity> T spawn(EntityType<T> type, int team, double x, double z) {
-        T e = type.create(g.level());
-        if (e instanceof TinySoldierEntity s) s.setTeamColorRgb(team);
-        if (e instanceof TankEntity t) t.setTeamColorRgb(team);
-        int y = g.level().getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                BlockPos.containing(x, 0, z)).getY();
-        e.moveTo(x, y, z, 0, 0);
-        g.level().addFreshEntity(e);
-        return e;
-    }
-
     /** Red's training queues: the unit in training first, then the waiting ones. */
     private List<UnitType> queued() {
         SyncTrainingQueuePayload s = TrainingQueueSavedData.get(g.level()).snapshot(RED);

@@ -43,8 +43,6 @@ import com.jalvinex.tinyrts.world.score.ResourceScoreboardSavedData;
 import com.jalvinex.tinyrts.world.score.UnitCapHelper;
 import com.jalvinex.tinyrts.world.training.TrainingQueueSavedData;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -65,7 +63,6 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -80,13 +77,13 @@ class GameJobsTest {
         ServerLevel l = g.level();
         g.units(Entity.class, RED).forEach(Entity::discard); // no harvest income
         ResourceScoreboardSavedData.addHouse(l, RED);
-        g.build(ModBlocks.FORGE.get(), ground(-20, 10), RED);
-        g.build(ModBlocks.BARRACKS.get(), ground(-20, 12), RED);
-        g.build(ModBlocks.ARCHER_TOWER.get(), ground(-20, 14), RED);
-        g.build(ModBlocks.TANK_FACTORY.get(), ground(-20, 16), RED);
-        TinySoldierEntity soldier = unit(TINY_SOLDIER.get(), RED, -17.5, 12.5);
-        TinyArcherEntity archer = unit(TINY_ARCHER.get(), RED, -17.5, 14.5);
-        TankEntity tank = unit(TANK.get(), RED, -16.5, 17.5);
+        g.build(ModBlocks.FORGE.get(), g.ground(-20, 10), RED);
+        g.build(ModBlocks.BARRACKS.get(), g.ground(-20, 12), RED);
+        g.build(ModBlocks.ARCHER_TOWER.get(), g.ground(-20, 14), RED);
+        g.build(ModBlocks.TANK_FACTORY.get(), g.ground(-20, 16), RED);
+        TinySoldierEntity soldier = g.spawn(TINY_SOLDIER.get(), RED, -17.5, 12.5);
+        TinyArcherEntity archer = g.spawn(TINY_ARCHER.get(), RED, -17.5, 14.5);
+        TankEntity tank = g.spawn(TANK.get(), RED, -16.5, 17.5);
         g.give(RED, 48, 81);
         ResourceScoreboardSavedData res = ResourceScoreboardSavedData.get(l);
 
@@ -128,14 +125,14 @@ class GameJobsTest {
         pad();
         ServerLevel l = g.level();
         // A blue tank against two red soldiers, with workers and a builder about.
-        TankEntity tank = unit(TANK.get(), BLUE, 0.5, 95.5);
-        TinySoldierEntity a = unit(TINY_SOLDIER.get(), RED, 2.5, 95.5);
-        TinySoldierEntity b = unit(TINY_SOLDIER.get(), RED, 2.5, 96.5);
-        List<TinySoldierEntity> workers = List.of(unit(TINY_LUMBERJACK.get(), BLUE, 3.5, 93.5),
-                unit(TINY_BUILDER.get(), BLUE, 4.5, 94.5), unit(TINY_MINER.get(), RED, -1.5, 95.5));
+        TankEntity tank = g.spawn(TANK.get(), BLUE, 0.5, 95.5);
+        TinySoldierEntity a = g.spawn(TINY_SOLDIER.get(), RED, 2.5, 95.5);
+        TinySoldierEntity b = g.spawn(TINY_SOLDIER.get(), RED, 2.5, 96.5);
+        List<TinySoldierEntity> workers = List.of(g.spawn(TINY_LUMBERJACK.get(), BLUE, 3.5, 93.5),
+                g.spawn(TINY_BUILDER.get(), BLUE, 4.5, 94.5), g.spawn(TINY_MINER.get(), RED, -1.5, 95.5));
         // An archer duel at 8 blocks: the upgraded red archer shoots twice as often.
-        TinyArcherEntity redArcher = unit(TINY_ARCHER.get(), RED, 0.5, 62.5);
-        TinyArcherEntity blueArcher = unit(TINY_ARCHER.get(), BLUE, 8.5, 62.5);
+        TinyArcherEntity redArcher = g.spawn(TINY_ARCHER.get(), RED, 0.5, 62.5);
+        TinyArcherEntity blueArcher = g.spawn(TINY_ARCHER.get(), BLUE, 8.5, 62.5);
         ForgeBlock.applyArcherUpgrade(redArcher);
         assertFalse(a.hurt(l.damageSources().mobAttack(b), 5)); // own team
 
@@ -155,12 +152,12 @@ class GameJobsTest {
 
         // A dead builder comes back home 15 s later; it scores no kill.
         TinyBuilderEntity builder = g.units(TinyBuilderEntity.class, RED).get(0);
-        String chat = out(() -> {
+        String chat = TinyRtsGame.printed(() -> {
             builder.hurt(l.damageSources().mobAttack(tank), 100);
             g.tick(299);
         });
         assertTrue(g.units(TinyBuilderEntity.class, RED).isEmpty());
-        chat += out(() -> g.tick(1));
+        chat += TinyRtsGame.printed(() -> g.tick(1));
         TinyBuilderEntity back = g.units(TinyBuilderEntity.class, RED).get(0);
         assertEquals(List.of(RED_BASE, RED_BASE.above()), List.of(back.getHomePos(), back.blockPosition()));
         assertTrue(chat.contains("[Chat] [TinyRTS] Red builder died! Respawning in 15s"), chat);
@@ -171,15 +168,15 @@ class GameJobsTest {
     @Test
     void j11EnemiesWearDownBuildingsAndABaseLossEndsTheGame() {
         ServerLevel l = g.level(); // VS_AI: the blue AI watches red's army (it has nothing to spend)
-        unit(TINY_ARCHER.get(), RED, 26.5, -25.5);
-        BlockPos house = ground(-20, 20);
+        g.spawn(TINY_ARCHER.get(), RED, 26.5, -25.5);
+        BlockPos house = g.ground(-20, 20);
         g.give(RED, 3, 0);
         g.send(new BuildStructurePayload(List.of(g.units(TinyBuilderEntity.class, RED).get(0).getId()),
                 BuildStructurePayload.StructureType.HOUSE, -20, 20));
         var be = (AbstractSpawnerStructureBlockEntity) l.getBlockEntity(house);
         assertEquals(10, UnitCapHelper.getCap(l, RED));
-        Mob soldier = unit(TINY_SOLDIER.get(), BLUE, -18.5, 20.5);
-        Mob tank = unit(TANK.get(), BLUE, -21.5, 20.5);
+        Mob soldier = g.spawn(TINY_SOLDIER.get(), BLUE, -18.5, 20.5);
+        Mob tank = g.spawn(TANK.get(), BLUE, -21.5, 20.5);
         hold(40, soldier, tank);
         assertEquals(100 - 6 - 12, be.getHp());
         assertEquals(1, l.getDestroyProgress(house));
@@ -195,7 +192,7 @@ class GameJobsTest {
         base.damage(base.getHp() - 6);
         RtsAiController ai = RtsAiController.get(l);
         Map<String, Double> learned = ai(ai);
-        String chat = out(() -> until(() -> l.getBlockState(BLUE_BASE).isAir(), 40));
+        String chat = TinyRtsGame.printed(() -> until(() -> l.getBlockState(BLUE_BASE).isAir(), 40));
         assertTrue(chat.contains("[Chat] [TinyRTS] Red wins!"), chat);
         g.tick(1);
         assertInstanceOf(GameSummaryScreen.class, g.mc().screen);
@@ -234,13 +231,13 @@ class GameJobsTest {
         assertEquals(List.of(GameModeSavedData.Mode.VS_AI, GameModeSavedData.Difficulty.HARD),
                 List.of(gm.mode, gm.difficulty));
         // A round under way: a blue wave, a red tank, an arrow, buildings, a wall, a queue, resources, kills.
-        for (int i = 0; i < 5; i++) unit(TINY_SOLDIER.get(), BLUE, 20.5 + i, -20.5);
-        unit(TANK.get(), RED, -16.5, 20.5);
+        for (int i = 0; i < 5; i++) g.spawn(TINY_SOLDIER.get(), BLUE, 20.5 + i, -20.5);
+        g.spawn(TANK.get(), RED, -16.5, 20.5);
         Arrow arrow = EntityType.ARROW.create(l);
         arrow.moveTo(0, 120, 0, 0, 0);
         l.addFreshEntity(arrow);
-        BlockPos barracks = ground(-20, 16);
-        BlockPos wall = ground(-20, 12);
+        BlockPos barracks = g.ground(-20, 16);
+        BlockPos wall = g.ground(-20, 12);
         g.build(ModBlocks.BARRACKS.get(), barracks, RED);
         l.setBlockAndUpdate(wall, ModBlocks.WALL.get().defaultBlockState());
         BuildingCombatEvents.registerWall(wall, RED);
@@ -282,11 +279,11 @@ class GameJobsTest {
             l.setBlockAndUpdate(new BlockPos(10, 100, z), ModBlocks.WALL.get().defaultBlockState());
             BuildingCombatEvents.registerWall(new BlockPos(10, 100, z), RED);
         }
-        TinySoldierEntity red = unit(TINY_SOLDIER.get(), RED, 5.5, 80.5);
+        TinySoldierEntity red = g.spawn(TINY_SOLDIER.get(), RED, 5.5, 80.5);
         g.send(new MoveUnitsPayload(List.of(red.getId()), new Vec3(15.5, 100, 80.5)));
         assertTrue(until(() -> red.getX() > 14, 60));
         red.discard();
-        TinySoldierEntity blue = unit(TINY_SOLDIER.get(), BLUE, 5.5, 80.5);
+        TinySoldierEntity blue = g.spawn(TINY_SOLDIER.get(), BLUE, 5.5, 80.5);
         g.send(new MoveUnitsPayload(List.of(blue.getId()), new Vec3(15.5, 100, 80.5)));
         g.tick(60);
         assertTrue(blue.getX() < 10);
@@ -294,10 +291,10 @@ class GameJobsTest {
         assertTrue(until(() -> blue.getX() > 14, 60));
 
         // A player's building takes the player's team; a bare one picks a team on its first tick.
-        BlockPos placed = ground(-20, 20);
+        BlockPos placed = g.ground(-20, 20);
         g.run("place barracks " + placed.getX() + " " + placed.getY() + " " + placed.getZ());
         assertEquals(RED, ((AbstractSpawnerStructureBlockEntity) l.getBlockEntity(placed)).getTeamColorRgb());
-        BlockPos bare = ground(-20, 16);
+        BlockPos bare = g.ground(-20, 16);
         l.setBlockAndUpdate(bare, ModBlocks.BARRACKS.get().defaultBlockState());
         var be = (AbstractSpawnerStructureBlockEntity) l.getBlockEntity(bare);
         assertEquals(-1, be.getTeamColorRgb());
@@ -313,11 +310,11 @@ class GameJobsTest {
         g.send(new SetDifficultyPayload("EASY"));
         g.send(new SetGameModePayload("VS_PLAYER"));
         g.send(new SetTeamColorPayload(BLUE));
-        BlockPos forgePos = ground(-20, 16);
+        BlockPos forgePos = g.ground(-20, 16);
         ForgeBlockEntity forge = g.build(ModBlocks.FORGE.get(), forgePos, RED);
         forge.setSoldierUpgraded(true);
         forge.damage(30);
-        TinySoldierEntity soldier = unit(TINY_SOLDIER.get(), BLUE, 20.5, -20.5);
+        TinySoldierEntity soldier = g.spawn(TINY_SOLDIER.get(), BLUE, 20.5, -20.5);
         ForgeBlock.applySoldierUpgrade(soldier);
         TrainingQueueSavedData.get(l).enqueue(RED, UnitType.TANK, forgePos, forgePos.above());
         KillScoreSavedData.get(l).blueKills = 2;
@@ -353,19 +350,6 @@ class GameJobsTest {
     // ── Helpers ────────────────────────────────────────────────────────
 
     /** A unit of the team standing on the ground at (x, z). */
-    private <T extends Mob> T unit(EntityType<T> type, int team, double x, double z) {
-        T u = type.create(g.level());
-        if (u instanceof TinySoldierEntity s) s.setTeamColorRgb(team);
-        if (u instanceof TankEntity t) t.setTeamColorRgb(team);
-        u.moveTo(x, ground(x, z).getY(), z, 0, 0);
-        g.level().addFreshEntity(u);
-        return u;
-    }
-
-    private BlockPos ground(double x, double z) {
-        return g.level().getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, BlockPos.containing(x, 0, z));
-    }
-
     /** A stone floor at y 99 north of the arena, out of reach of its units and buildings. */
     private void pad() {
         for (int x = -8; x <= 20; x++) {
@@ -415,18 +399,5 @@ class GameJobsTest {
     private Map<String, Double> ai(RtsAiController ai) {
         CompoundTag tag = ai.save(new CompoundTag(), g.level().registryAccess());
         return tag.getAllKeys().stream().collect(Collectors.toMap(k -> k, tag::getDouble));
-    }
-
-    /** What the run prints (chat lines land on standard output). */
-    private static String out(Runnable run) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            run.run();
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString();
     }
 }

@@ -49,12 +49,10 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar.Registration;
@@ -86,17 +84,17 @@ class RulesTest {
     void buildRefusals() {
         TinyRtsGame g = game();
         int builder = g.units(TinyBuilderEntity.class, RED).get(0).getId();
-        int soldier = spawn(g, ModEntities.TINY_SOLDIER.get(), RED, -20, 20).getId();
-        BlockPos spot = top(g, -31, 0);
+        int soldier = g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -19.5, 20.5).getId();
+        BlockPos spot = g.ground(-31, 0);
 
         refused(g, builder, -31, 0, 0);                  // unaffordable (no wood yet)
         g.give(RED, 5, 0);
         refused(g, soldier, -31, 0, 5);                  // no builder among the ids
         refused(g, builder, -14, -14, 5);                // on the stone-brick bridge
-        assertTrue(g.level().getBlockState(top(g, -28, 23).below()).is(ModBlocks.IRON_NODE.get()));
+        assertTrue(g.level().getBlockState(g.ground(-28, 23).below()).is(ModBlocks.IRON_NODE.get()));
         refused(g, builder, -28, 23, 5);                 // on an iron node
         refused(g, builder, -23, 28, 5);                 // on a tree node
-        g.level().setBlockAndUpdate(top(g, -32, 0), Blocks.DIRT.defaultBlockState());
+        g.level().setBlockAndUpdate(g.ground(-32, 0), Blocks.DIRT.defaultBlockState());
         refused(g, builder, -32, 0, 5);                  // 32 blocks from spawn
 
         g.send(new BuildStructurePayload(List.of(soldier, builder), StructureType.BARRACKS, -31, 0));
@@ -123,7 +121,7 @@ class RulesTest {
         assertEquals(2, queue.queueSizeAt(barracks));
 
         // A house makes 10; a live tank (2) and the queued units (4) leave 3 of a batch of 10.
-        spawn(g, ModEntities.TANK.get(), RED, -18, 16);
+        g.spawn(ModEntities.TANK.get(), RED, -17.5, 16.5);
         ResourceScoreboardSavedData.addHouse(g.level(), RED);
         g.send(new BuyUnitPayload(UnitType.SOLDIER, RED_BASE, 10));
         assertEquals(5, queue.queueSizeAt(barracks));
@@ -173,7 +171,7 @@ class RulesTest {
         g.send(new BuyUnitPayload(UnitType.SOLDIER, RED_BASE));
         assertEquals(1, queue.queueSizeAt(b));
         TinySoldierEntity extra = null;
-        for (int i = 0; i < 4; i++) extra = spawn(g, ModEntities.TINY_SOLDIER.get(), RED, -26 + i, 16);
+        for (int i = 0; i < 4; i++) extra = g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -25.5 + i, 16.5);
         g.tick(TrainingQueueSavedData.trainTicks(UnitType.SOLDIER) + 5);
         assertEquals(1, queue.queueSizeAt(b));
         assertEquals(0, queue.snapshot(RED).frontTicksLeft());
@@ -187,9 +185,9 @@ class RulesTest {
     @Test
     void ownTeamArrowsAndBlowsDoNoDamage() {
         TinyRtsGame g = game();
-        TinyArcherEntity archer = spawn(g, ModEntities.TINY_ARCHER.get(), RED, -20, 20);
-        TinySoldierEntity ally = spawn(g, ModEntities.TINY_SOLDIER.get(), RED, -17, 20);
-        TinySoldierEntity enemy = spawn(g, ModEntities.TINY_SOLDIER.get(), BLUE, -20, 23);
+        TinyArcherEntity archer = g.spawn(ModEntities.TINY_ARCHER.get(), RED, -19.5, 20.5);
+        TinySoldierEntity ally = g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -16.5, 20.5);
+        TinySoldierEntity enemy = g.spawn(ModEntities.TINY_SOLDIER.get(), BLUE, -19.5, 23.5);
 
         archer.performRangedAttack(enemy, 1F);
         g.tick(3);
@@ -200,8 +198,8 @@ class RulesTest {
         assertEquals(0, arrows(g));
         assertEquals(ally.getMaxHealth(), ally.getHealth());
 
-        TankEntity ownTank = spawn(g, ModEntities.TANK.get(), RED, -14, 14);
-        TankEntity enemyTank = spawn(g, ModEntities.TANK.get(), BLUE, -14, 10);
+        TankEntity ownTank = g.spawn(ModEntities.TANK.get(), RED, -13.5, 14.5);
+        TankEntity enemyTank = g.spawn(ModEntities.TANK.get(), BLUE, -13.5, 10.5);
         assertFalse(ally.doHurtTarget(archer));
         assertFalse(ally.doHurtTarget(ownTank));
         assertEquals(archer.getMaxHealth(), archer.getHealth());
@@ -215,10 +213,10 @@ class RulesTest {
         TinyRtsGame g = game();
         KillScoreSavedData kills = KillScoreSavedData.get(g.level());
         kills.reset();
-        kill(g, spawn(g, ModEntities.TINY_SOLDIER.get(), BLUE, 10, -20));
+        kill(g, g.spawn(ModEntities.TINY_SOLDIER.get(), BLUE, 10.5, -19.5));
         assertEquals(List.of(1, 0), List.of(kills.redKills, kills.blueKills));
-        kill(g, spawn(g, ModEntities.TINY_ARCHER.get(), RED, -20, 20));
-        kill(g, spawn(g, ModEntities.TANK.get(), RED, -20, 16));
+        kill(g, g.spawn(ModEntities.TINY_ARCHER.get(), RED, -19.5, 20.5));
+        kill(g, g.spawn(ModEntities.TANK.get(), RED, -19.5, 16.5));
         assertEquals(List.of(1, 2), List.of(kills.redKills, kills.blueKills));
         kill(g, g.units(TinyBuilderEntity.class, BLUE).get(0));
         assertEquals(List.of(1, 2), List.of(kills.redKills, kills.blueKills));
@@ -232,8 +230,8 @@ class RulesTest {
     void forgeUpgradesApplyAndChargeOnce() {
         TinyRtsGame g = game();
         place(g, ModBlocks.FORGE.get(), -20, 20);
-        TinySoldierEntity soldier = spawn(g, ModEntities.TINY_SOLDIER.get(), RED, -22, 16);
-        TankEntity tank = spawn(g, ModEntities.TANK.get(), RED, -18, 16);
+        TinySoldierEntity soldier = g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -21.5, 16.5);
+        TankEntity tank = g.spawn(ModEntities.TANK.get(), RED, -17.5, 16.5);
         float soldierHp = soldier.getMaxHealth();
         float tankHp = tank.getMaxHealth();
         g.give(RED, 60, 60);
@@ -257,8 +255,8 @@ class RulesTest {
         TinyRtsGame g = new TinyRtsGame();
         RtsAiController ai = RtsAiController.get(g.level());
         // The red side the blue AI watches: many workers, only soldiers, 40 resources.
-        for (int i = 0; i < 12; i++) spawn(g, ModEntities.TINY_LUMBERJACK.get(), RED, -26 + i % 4, 14 + i / 4);
-        for (int i = 0; i < 4; i++) spawn(g, ModEntities.TINY_SOLDIER.get(), RED, -20 + i, 18);
+        for (int i = 0; i < 12; i++) g.spawn(ModEntities.TINY_LUMBERJACK.get(), RED, -25.5 + i % 4, 14.5 + i / 4);
+        for (int i = 0; i < 4; i++) g.spawn(ModEntities.TINY_SOLDIER.get(), RED, -19.5 + i, 18.5);
         g.give(RED, 20, 20);
         g.tick(10);
 
@@ -312,24 +310,10 @@ class RulesTest {
         return g;
     }
 
-    private static BlockPos top(TinyRtsGame g, double x, double z) {
-        return g.level().getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                BlockPos.containing(x, 0, z));
-    }
-
     private static BlockPos place(TinyRtsGame g, Block block, int x, int z) {
-        BlockPos pos = top(g, x, z);
+        BlockPos pos = g.ground(x, z);
         g.build(block, pos, RED);
         return pos;
-    }
-
-    private static <T extends LivingEntity> T spawn(TinyRtsGame g, EntityType<T> type, int team, double x, double z) {
-        T e = type.create(g.level());
-        if (e instanceof TinySoldierEntity s) s.setTeamColorRgb(team);
-        if (e instanceof TankEntity t) t.setTeamColorRgb(team);
-        e.moveTo(x + 0.5, top(g, x, z).getY() + 0.05, z + 0.5, 0F, 0F);
-        g.level().addFreshEntity(e);
-        return e;
     }
 
     private static void kill(TinyRtsGame g, LivingEntity e) {
@@ -338,7 +322,7 @@ class RulesTest {
     }
 
     private static void refused(TinyRtsGame g, int unitId, int x, int z, int wood) {
-        BlockPos ground = top(g, x, z);
+        BlockPos ground = g.ground(x, z);
         g.send(new BuildStructurePayload(List.of(unitId), StructureType.BARRACKS, x, z));
         assertFalse(g.level().getBlockState(ground).is(ModBlocks.BARRACKS.get()), "built at " + ground);
         assertEquals(wood, resources(g).redWood);

@@ -34,8 +34,6 @@ import com.jalvinex.tinyrts.world.entity.TinySoldierEntity;
 import com.jalvinex.tinyrts.world.score.ResourceScoreboardSavedData;
 import com.jalvinex.tinyrts.world.training.TrainingQueueSavedData;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
 
@@ -164,7 +162,7 @@ class ServerJobsTest {
         game.tick(1);
         assertEquals(BLUE, team(Main.localPlayer()));
         assertEquals(BLUE, ClientTeamColor.getRgb());
-        String out = stdout(() -> assertEquals(0, Main.server().getCommands().performPrefixedCommand(
+        String out = TinyRtsGame.printed(() -> assertEquals(0, Main.server().getCommands().performPrefixedCommand(
                 new CommandSourceStack(null, Main.server()), "/rts team red")));
         assertTrue(out.contains("Only players can use this command."), out);
         assertEquals(BLUE, team(Main.localPlayer()));
@@ -252,10 +250,10 @@ class ServerJobsTest {
     void j7OrdersMoveAndAttackListedUnits() {
         TinyRtsGame game = new TinyRtsGame();
         game.send(new SetGameModePayload("VS_PLAYER"));
-        TinySoldierEntity soldier = spawn(game, ModEntities.TINY_SOLDIER.get(), RED, -20.5, 20.5);
-        TinySoldierEntity archer = spawn(game, ModEntities.TINY_ARCHER.get(), RED, -24.5, 30.5);
-        TinySoldierEntity enemy = spawn(game, ModEntities.TINY_SOLDIER.get(), BLUE, 20.5, -20.5);
-        TinySoldierEntity enemyMate = spawn(game, ModEntities.TINY_SOLDIER.get(), BLUE, 22.5, -20.5);
+        TinySoldierEntity soldier = game.spawn(ModEntities.TINY_SOLDIER.get(), RED, -20.5, 20.5);
+        TinySoldierEntity archer = game.spawn(ModEntities.TINY_ARCHER.get(), RED, -24.5, 30.5);
+        TinySoldierEntity enemy = game.spawn(ModEntities.TINY_SOLDIER.get(), BLUE, 20.5, -20.5);
+        TinySoldierEntity enemyMate = game.spawn(ModEntities.TINY_SOLDIER.get(), BLUE, 22.5, -20.5);
         // Column (-31, 30) is on the red pad (y 64): its ground is y 65.
         game.send(new MoveUnitsPayload(List.of(soldier.getId(), archer.getId()), new Vec3(-30.2, 70, 30.7)));
         assertNear(new Vec3(-30.5, 65.5, 30.5), soldier.getMoveTarget());
@@ -330,29 +328,8 @@ class ServerJobsTest {
                 .filter(u -> u.getClass() == TinySoldierEntity.class).toList();
     }
 
-    private static TinySoldierEntity spawn(TinyRtsGame game, EntityType<? extends TinySoldierEntity> type,
-                                           int team, double x, double z) {
-        TinySoldierEntity unit = type.create(game.level());
-        unit.setTeamColorRgb(team);
-        unit.moveTo(x, 65, z, 0, 0);
-        game.level().addFreshEntity(unit);
-        return unit;
-    }
-
     private static void assertNear(Vec3 want, Vec3 got) {
         assertTrue(got != null && got.distanceTo(want) < 0.1,
                 () -> got == null ? "null" : got.x + ", " + got.y + ", " + got.z);
-    }
-
-    private static String stdout(Runnable action) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            action.run();
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString();
     }
 }

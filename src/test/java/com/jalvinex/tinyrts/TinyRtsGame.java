@@ -5,8 +5,12 @@ import com.jalvinex.tinyrts.world.blockentity.AbstractSpawnerStructureBlockEntit
 import com.jalvinex.tinyrts.world.blockentity.SpawnerBaseBlockEntity;
 import com.jalvinex.tinyrts.world.blockentity.TankFactoryBlockEntity;
 import com.jalvinex.tinyrts.world.entity.RtsTeamUtil;
+import com.jalvinex.tinyrts.world.entity.TankEntity;
+import com.jalvinex.tinyrts.world.entity.TinySoldierEntity;
 import com.jalvinex.tinyrts.world.score.ResourceScoreboardSavedData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -15,8 +19,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -74,9 +80,37 @@ final class TinyRtsGame {
         return t;
     }
 
+    /** The ground of a column: the position above its highest block. */
+    BlockPos ground(double x, double z) {
+        return level().getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, BlockPos.containing(x, 0, z));
+    }
+
+    /** A unit of a team standing on the ground at x, z. */
+    <T extends Entity> T spawn(EntityType<T> type, int team, double x, double z) {
+        T e = type.create(level());
+        if (e instanceof TinySoldierEntity s) s.setTeamColorRgb(team);
+        if (e instanceof TankEntity t) t.setTeamColorRgb(team);
+        e.moveTo(x, ground(x, z).getY(), z, 0, 0);
+        level().addFreshEntity(e);
+        return e;
+    }
+
     /** The text of a freshly rendered frame, one line per drawn string. */
     String frame() {
         mc().renderFrame();
         return String.join("\n", mc().frameText());
+    }
+
+    /** What the action prints: chat and system messages land on standard output. */
+    static String printed(Runnable action) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(old);
+        }
+        return buf.toString();
     }
 }
