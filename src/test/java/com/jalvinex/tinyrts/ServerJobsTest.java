@@ -57,6 +57,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -72,6 +74,7 @@ class ServerJobsTest {
         assertEquals(9, ours(BuiltInRegistries.ITEM));
         assertEquals(6, ours(BuiltInRegistries.BLOCK_ENTITY_TYPE));
         assertEquals(6, ours(BuiltInRegistries.ENTITY_TYPE));
+        assertSame(TinyRTSConfig.SPEC, ModLoader.container().getConfig(ModConfig.Type.COMMON));
         // Max health and attack damage each type's entity gets from its registered attributes.
         Map<EntityType<?>, double[]> stats = Map.of(
                 ModEntities.TINY_SOLDIER.get(), new double[]{20, 8}, ModEntities.TINY_ARCHER.get(), new double[]{20, 4},

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's KeyMapping: a named key that is held or not and counts its presses.
+// Stand-in for Minecraft's KeyMapping: a named key that counts its presses.
 package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
     final int key;
-    boolean down;
     int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
@@ -16,10 +15,6 @@ public class KeyMapping {
         if (clickCount == 0) return false;
         clickCount--;
         return true;
-    }
-
-    public boolean isDown() {
-        return down;
     }
 
     public String getName() {

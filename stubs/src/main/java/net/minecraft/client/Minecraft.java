@@ -104,7 +104,6 @@ public class Minecraft {
 
     /** Closes the open screen (grabbing the mouse again) or opens one at the GUI size (releasing it). */
     public void setScreen(@Nullable Screen screen) {
-        if (this.screen != null) this.screen.removed();
         this.screen = screen;
         if (screen == null) {
             mouseHandler.grabMouse();
@@ -178,22 +177,16 @@ public class Minecraft {
 
     // ── Input (GUI scale 2: window pixels = GUI coordinates * 2) ───────────
 
-    /** Holds every registered mapping of the key and counts a click; Escape closes the open screen. */
+    /** Counts a click on every registered mapping of the key; Escape closes the open screen. */
     public void keyPress(int key) {
         for (KeyMapping mapping : RegisterKeyMappingsEvent.MAPPINGS) {
-            if (mapping.key == key) {
-                mapping.down = true;
-                mapping.clickCount++;
-            }
+            if (mapping.key == key) mapping.clickCount++;
         }
         if (key == GLFW.GLFW_KEY_ESCAPE && screen != null) screen.onClose();
     }
 
-    public void keyRelease(int key) {
-        for (KeyMapping mapping : RegisterKeyMappingsEvent.MAPPINGS) {
-            if (mapping.key == key) mapping.down = false;
-        }
-    }
+    /** Nothing reads whether a key is held, so a release has nothing to clear. */
+    public void keyRelease(int key) {}
 
     public void mouseMove(double guiX, double guiY) {
         mouseHandler.xpos = guiX * 2;

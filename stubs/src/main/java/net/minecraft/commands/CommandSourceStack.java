@@ -10,17 +10,13 @@ import net.minecraft.world.entity.Entity;
 public class CommandSourceStack {
     @Nullable
     private final Entity entity;
-    private final MinecraftServer server;
 
     public CommandSourceStack(@Nullable Entity entity, MinecraftServer server) {
         this.entity = entity;
-        this.server = server;
     }
 
     @Nullable
     public Entity getEntity() { return entity; }
-
-    public MinecraftServer getServer() { return server; }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         System.out.println(Component.stripFormatting(message.get().getString()));

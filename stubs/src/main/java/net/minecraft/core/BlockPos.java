@@ -46,9 +46,7 @@ public final class BlockPos {
 
     public BlockPos above(int n) { return offset(0, n, 0); }
 
-    public BlockPos below() { return below(1); }
-
-    public BlockPos below(int n) { return offset(0, -n, 0); }
+    public BlockPos below() { return offset(0, -1, 0); }
 
     public BlockPos immutable() { return this; }
 

@@ -13,26 +13,13 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() { return TAG_COMPOUND; }
 
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        values.forEach((k, v) -> copy.values.put(k, v instanceof Tag t ? t.copy() : v));
-        return copy;
-    }
-
     public Set<String> getAllKeys() { return values.keySet(); }
 
     public boolean contains(String key) { return values.containsKey(key); }
 
-    public boolean contains(String key, int type) { return typeOf(values.get(key)) == type; }
-
-    public void remove(String key) { values.remove(key); }
-
     public void put(String key, Tag tag) { values.put(key, tag); }
 
     public void putInt(String key, int value) { values.put(key, value); }
-
-    public void putLong(String key, long value) { values.put(key, value); }
 
     public void putFloat(String key, float value) { values.put(key, value); }
 
@@ -45,8 +32,6 @@ public class CompoundTag implements Tag {
     public void putUUID(String key, UUID value) { values.put(key, value); }
 
     public int getInt(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
-
-    public long getLong(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
 
     public float getFloat(String key) { return values.get(key) instanceof Number n ? n.floatValue() : 0F; }
 
@@ -69,17 +54,5 @@ public class CompoundTag implements Tag {
             return list;
         }
         return new ListTag();
-    }
-
-    private static int typeOf(Object value) {
-        if (value instanceof Tag t) return t.getId();
-        if (value instanceof Byte) return TAG_BYTE;
-        if (value instanceof Integer) return TAG_INT;
-        if (value instanceof Long) return TAG_LONG;
-        if (value instanceof Float) return TAG_FLOAT;
-        if (value instanceof Double) return TAG_DOUBLE;
-        if (value instanceof String) return TAG_STRING;
-        if (value instanceof UUID) return TAG_INT_ARRAY;
-        return 0;
     }
 }

@@ -6,7 +6,4 @@ public record FloatTag(float value) implements Tag {
 
     @Override
     public byte getId() { return TAG_FLOAT; }
-
-    @Override
-    public FloatTag copy() { return this; }
 }

@@ -10,13 +10,6 @@ public class ListTag implements Tag {
     @Override
     public byte getId() { return TAG_LIST; }
 
-    @Override
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        list.forEach(t -> copy.add(t.copy()));
-        return copy;
-    }
-
     public boolean add(Tag tag) { return list.add(tag); }
 
     public int size() { return list.size(); }

@@ -13,13 +13,7 @@ public final class Mth {
 
     public static float cos(float value) { return (float) Math.cos(value); }
 
-    public static float sqrt(float value) { return (float) Math.sqrt(value); }
-
-    public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
-
     public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
-
-    public static double clamp(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
 
     /** The angle in degrees brought into [-180, 180). */
     public static float wrapDegrees(float degrees) {

@@ -8,10 +8,6 @@ public class RandomSource extends Random {
         super(seed);
     }
 
-    public static RandomSource create() {
-        return new RandomSource(System.nanoTime());
-    }
-
     public static RandomSource create(long seed) {
         return new RandomSource(seed);
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModContainer: keeps the mod's registered config specs.
+// Stand-in for NeoForge's ModContainer: the loaded mod, handed to its constructor; keeps its config specs.
 package net.neoforged.fml;
 
 import java.util.EnumMap;
@@ -14,5 +14,9 @@ public class ModContainer {
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         configs.put(type, spec);
+    }
+
+    public ModConfigSpec getConfig(ModConfig.Type type) {
+        return configs.get(type);
     }
 }

@@ -38,13 +38,9 @@ public final class ModLoader {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
 
     private static IEventBus modBus;
+    private static ModContainer container;
 
     private ModLoader() {}
-
-    /** The mod event bus, null until the mod is loaded. */
-    public static IEventBus modBus() {
-        return modBus;
-    }
 
     /** Loads the mod once per JVM. */
     public static void loadMods() {
@@ -71,7 +67,7 @@ public final class ModLoader {
                 }
             }
             if (modClass == null) throw new IllegalStateException("No @Mod class for " + modId);
-            modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer());
+            modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container = new ModContainer());
             for (Class<?> c : subscribers) {
                 (c.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS)
                         .register(c);
@@ -92,6 +88,11 @@ public final class ModLoader {
     }
 
     /** The classes in the classpath entry (directory or jar) that holds the mods file. */
+    /** The loaded mod's container. */
+    public static ModContainer container() {
+        return container;
+    }
+
     private static List<String> classNames(URL toml) throws IOException, URISyntaxException {
         String url = toml.toString();
         String root = url.substring(0, url.length() - MODS_TOML.length());

@@ -14,7 +14,6 @@ public class LocalPlayer extends Player {
         tick();
     }
 
-    /** Takes the server player's position and rotation. */
     @Override
     public void tick() {
         moveTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's EntityDataAccessor: the key of a synced entity field.
 package net.minecraft.network.syncher;
 
-public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+public record EntityDataAccessor<T>(int id) {
 }

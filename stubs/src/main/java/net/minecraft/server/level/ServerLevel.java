@@ -39,10 +39,6 @@ public class ServerLevel extends Level {
         return dataStorage;
     }
 
-    public List<ServerPlayer> players() {
-        return server.getPlayerList().getPlayers();
-    }
-
     /** Block-entity tickers, then every live entity; removed entities are dropped. */
     public void tick() {
         for (BlockEntity be : List.copyOf(blockEntities.values())) {

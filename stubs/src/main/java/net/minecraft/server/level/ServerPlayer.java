@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -41,7 +40,7 @@ public class ServerPlayer extends Player {
 
     /** Right-clicks the block with an empty hand. */
     public InteractionResult useBlock(BlockPos pos) {
-        BlockHitResult hit = new BlockHitResult(pos.getCenter(), Direction.UP, pos, false);
+        BlockHitResult hit = new BlockHitResult(false, pos);
         return serverLevel().getBlockState(pos).useWithoutItem(serverLevel(), this, hit);
     }
 

@@ -74,9 +74,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public Level level() { return level; }
 
-    /** Stand-in helper: moves the entity into a freshly loaded world. */
-    public void setLevel(Level level) { this.level = level; }
-
     public DamageSources damageSources() { return level.damageSources(); }
 
     public boolean isAlive() { return !isRemoved(); }

@@ -94,7 +94,7 @@ public abstract class LivingEntity extends Entity {
         }
         setHealth(health - amount);
         if (isDeadOrDying()) {
-            NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(this));
             remove(RemovalReason.KILLED);
         }
         return true;

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's Mob: goals, target, navigation, melee attack and drop chances.
+// Stand-in for Minecraft's Mob: goals, target, navigation and melee attack.
 package net.minecraft.world.entity;
-
-import java.util.EnumMap;
-import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -21,7 +18,6 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector targetSelector = new GoalSelector();
     protected int xpReward;
     private final PathNavigation navigation = new PathNavigation(this);
-    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     @Nullable private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -70,8 +66,8 @@ public abstract class Mob extends LivingEntity {
         setXRot(getXRot() + Mth.clamp(Mth.wrapDegrees(pitch - getXRot()), -maxXRotIncrease, maxXRotIncrease));
     }
 
-    /** Kept for the equipment; the stand-in world has no item drops. */
-    public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
+    /** The stand-in world has no item drops, so the chance is not kept. */
+    public void setDropChance(EquipmentSlot slot, float chance) {}
 
     /** The straight-line navigation has no path costs to weigh, so the malus is not used. */
     public void setPathfindingMalus(PathType type, float malus) {}

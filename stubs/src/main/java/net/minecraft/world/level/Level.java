@@ -11,7 +11,6 @@ import java.util.function.Predicate;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -87,7 +86,6 @@ public abstract class Level implements BlockAndTintGetter {
 
     // ── Blocks ──────────────────────────────────────────────────────────
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
@@ -165,14 +163,11 @@ public abstract class Level implements BlockAndTintGetter {
             BlockPos pos = BlockPos.containing(point);
             if (i > 0 && pos.equals(prev)) continue;
             if (!getBlockState(pos).getCollisionShape(this, pos, CollisionContext.empty()).isEmpty()) {
-                Direction face = pos.getY() != prev.getY() ? (pos.getY() > prev.getY() ? Direction.DOWN : Direction.UP)
-                        : pos.getX() != prev.getX() ? (pos.getX() > prev.getX() ? Direction.WEST : Direction.EAST)
-                        : pos.getZ() > prev.getZ() ? Direction.NORTH : Direction.SOUTH;
-                return new BlockHitResult(point, face, pos, i == 0);
+                return new BlockHitResult(false, pos);
             }
             prev = pos;
         }
-        return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to));
+        return new BlockHitResult(true, BlockPos.containing(to));
     }
 
     // ── Entities ────────────────────────────────────────────────────────

@@ -24,8 +24,6 @@ public class Vec3 {
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
 
-    public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
-
     public Vec3 scale(double factor) { return new Vec3(x * factor, y * factor, z * factor); }
 
     public Vec3 normalize() {
@@ -37,7 +35,7 @@ public class Vec3 {
 
     public double length() { return Math.sqrt(lengthSqr()); }
 
-    public double distanceToSqr(Vec3 v) { return subtract(v).lengthSqr(); }
+    public double distanceToSqr(Vec3 v) { return add(-v.x, -v.y, -v.z).lengthSqr(); }
 
     public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
 }

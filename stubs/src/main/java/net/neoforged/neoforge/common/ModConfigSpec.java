@@ -1,7 +1,5 @@
-// Stand-in for NeoForge's ModConfigSpec: config values that read their defaults.
+// Stand-in for NeoForge's ModConfigSpec: a built set of config values.
 package net.neoforged.neoforge.common;
-
-import java.util.function.Supplier;
 
 public class ModConfigSpec {
 
@@ -11,7 +9,7 @@ public class ModConfigSpec {
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return new IntValue(defaultValue);
+            return new IntValue();
         }
 
         public ModConfigSpec build() {
@@ -19,16 +17,6 @@ public class ModConfigSpec {
         }
     }
 
-    public static class IntValue implements Supplier<Integer> {
-        private final int defaultValue;
-
-        IntValue(int defaultValue) {
-            this.defaultValue = defaultValue;
-        }
-
-        @Override
-        public Integer get() {
-            return defaultValue;
-        }
+    public static class IntValue {
     }
 }

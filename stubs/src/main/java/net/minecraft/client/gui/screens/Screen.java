@@ -71,9 +71,6 @@ public abstract class Screen implements Renderable {
         minecraft.setScreen(null);
     }
 
-    public void removed() {
-    }
-
     public boolean isPauseScreen() {
         return true;
     }

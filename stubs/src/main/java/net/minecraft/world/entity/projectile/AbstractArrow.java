@@ -46,13 +46,6 @@ public abstract class AbstractArrow extends Entity {
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {}
 
-    @Nullable
-    public Entity getOwner() { return owner; }
-
-    public void setBaseDamage(double baseDamage) { this.baseDamage = baseDamage; }
-
-    public double getBaseDamage() { return baseDamage; }
-
     /** Sets the velocity: the direction, spread by the inaccuracy, at the given speed. */
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         RandomSource random = level().random;

@@ -15,7 +15,6 @@ public abstract class LevelEvent extends Event {
         return level;
     }
 
-    /** A level has been loaded. */
     public static class Load extends LevelEvent {
         public Load(Level level) {
             super(level);

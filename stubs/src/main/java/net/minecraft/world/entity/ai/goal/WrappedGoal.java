@@ -15,9 +15,9 @@ public class WrappedGoal {
 
     public boolean isRunning() { return running; }
 
-    /** True when the other goal has a lower number (more urgent) and this one may be interrupted. */
+    /** True when the other goal has a lower number (more urgent). */
     public boolean canBeReplacedBy(WrappedGoal other) {
-        return goal.isInterruptable() && other.priority < priority;
+        return other.priority < priority;
     }
 
     public void start() {

@@ -15,7 +15,6 @@ public abstract class PlayerEvent extends Event {
         return player;
     }
 
-    /** A player has logged in. */
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
             super(player);

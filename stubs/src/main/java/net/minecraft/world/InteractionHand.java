@@ -1,7 +1,0 @@
-// Stand-in for Minecraft's InteractionHand: which hand acts.
-package net.minecraft.world;
-
-public enum InteractionHand {
-    MAIN_HAND,
-    OFF_HAND
-}
