@@ -218,7 +218,9 @@ class ClientJobsTest {
         g.run("look 0 100 0 0 0", "key V", "tick 1");
         assertNull(g.mc().screen, "no own building near");
 
-        g.run("look -12.5 65 28.5 0 0", "key Z", "tick 30", "key 1", "tick 2");
+        g.run("look -12.5 65 28.5 0 0", "key 1", "tick 20", "key Z", "tick 2");
+        assertEquals(List.of(), queued(), "a digit before Z buys nothing");
+        g.run("key Z", "tick 30", "key 1", "tick 2");
         assertEquals(List.of(UnitType.SOLDIER), queued());
         g.run("key X", "key 2", "tick 2");
         assertEquals(List.of(UnitType.SOLDIER, UnitType.LUMBERJACK), queued());

@@ -157,6 +157,8 @@ class RulesTest {
         g.send(new BuyUnitPayload(UnitType.SOLDIER, RED_BASE, 10));
         g.send(new BuyUnitPayload(UnitType.SOLDIER, RED_BASE, 10));
         assertEquals(16, queue.queueSizeAt(a));
+        // The 17th soldier finds the barracks full and is not charged.
+        assertEquals(List.of(84, 84), List.of(resources(g).redWood, resources(g).redIron));
         // A second barracks takes the rest; the team's snapshot still lists at most 16 waiting.
         BlockPos b = place(g, ModBlocks.BARRACKS.get(), -16, 20);
         g.send(new BuyUnitPayload(UnitType.SOLDIER, RED_BASE, 10));

@@ -386,6 +386,8 @@ public final class NetworkRegistration {
 
         // Turrets are not trained through the queue.
         if (payload.unitType() == BuyUnitPayload.UnitType.TURRET) return;
+        // A full queue at the building takes no more units, so nothing is charged.
+        if (TrainingQueueSavedData.get(level).queueSizeAt(pos) >= TrainingQueueSavedData.MAX_PER_BUILDING) return;
 
         ResourceScoreboardSavedData.spend(level, teamRgb, wood, iron);
         // Queue the unit at the chosen building, rallying just above it.

@@ -115,6 +115,10 @@ public final class UnitShopEvents {
                 pendingChord = null;
                 sendBuy(toBuy);
             }
+        } else {
+            // A digit pressed outside the chord window is dropped, not kept for the next Z/X.
+            while (ModKeyMappings.SLOT_1.consumeClick() | ModKeyMappings.SLOT_2.consumeClick()
+                    | ModKeyMappings.SLOT_3.consumeClick()) { }
         }
     }
 

@@ -27,7 +27,7 @@ import net.minecraft.world.level.saveddata.SavedData;
  */
 public final class TrainingQueueSavedData extends SavedData {
     private static final String DATA_KEY = "tinyrts_training";
-    private static final int MAX_PER_BUILDING = 16;
+    public static final int MAX_PER_BUILDING = 16;
 
     /** Training times in ticks (20 ticks = 1 second). */
     public static int trainTicks(BuyUnitPayload.UnitType type) {
