@@ -284,16 +284,19 @@ class GameJobsTest {
         assertTrue(until(() -> red.getX() > 14, 60));
         red.discard();
         TinySoldierEntity blue = g.spawn(TINY_SOLDIER.get(), BLUE, 5.5, 80.5);
+        g.run("/rts team blue");
         g.send(new MoveUnitsPayload(List.of(blue.getId()), new Vec3(15.5, 100, 80.5)));
         g.tick(60);
         assertTrue(blue.getX() < 10);
+        Vec3 stuck = blue.position();
+        assertFalse(until(() -> blue.position().distanceTo(stuck) > 1, 360), "held by its order, it does not stroll off");
         BuildingCombatEvents.clearWalls();
         assertTrue(until(() -> blue.getX() > 14, 60));
 
         // A player's building takes the player's team; a bare one picks a team on its first tick.
         BlockPos placed = g.ground(-20, 20);
         g.run("place barracks " + placed.getX() + " " + placed.getY() + " " + placed.getZ());
-        assertEquals(RED, ((AbstractSpawnerStructureBlockEntity) l.getBlockEntity(placed)).getTeamColorRgb());
+        assertEquals(BLUE, ((AbstractSpawnerStructureBlockEntity) l.getBlockEntity(placed)).getTeamColorRgb());
         BlockPos bare = g.ground(-20, 16);
         l.setBlockAndUpdate(bare, ModBlocks.BARRACKS.get().defaultBlockState());
         var be = (AbstractSpawnerStructureBlockEntity) l.getBlockEntity(bare);

@@ -1,5 +1,7 @@
 package com.jalvinex.tinyrts.world.entity;
 
+import com.jalvinex.tinyrts.team.TeamColor;
+
 import java.util.EnumSet;
 
 import net.minecraft.nbt.CompoundTag;
@@ -23,7 +25,6 @@ import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.animal.IronGolem;
-import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.PathType;
@@ -54,7 +55,7 @@ public class TankEntity extends IronGolem {
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
-        builder.define(DATA_TEAM_COLOR, DyeColor.RED.getFireworkColor());
+        builder.define(DATA_TEAM_COLOR, TeamColor.RED.rgb());
     }
 
     @Override
@@ -159,6 +160,8 @@ public class TankEntity extends IronGolem {
 
     public void setMoveTarget(Vec3 pos) {
         this.moveTarget = pos;
+        // Drop the path to any earlier order so the move goal paths to this one.
+        this.getNavigation().stop();
     }
 
     public void clearMoveTarget() {

@@ -1,5 +1,9 @@
 package com.jalvinex.tinyrts.world.entity;
 
+import com.jalvinex.tinyrts.team.TeamColor;
+
+import java.util.EnumSet;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -21,7 +25,6 @@ import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -45,7 +48,7 @@ public class TinySoldierEntity extends PathfinderMob {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
         // Default "red" team.
-        builder.define(DATA_TEAM_COLOR, DyeColor.RED.getFireworkColor());
+        builder.define(DATA_TEAM_COLOR, TeamColor.RED.rgb());
         builder.define(DATA_FORGE_UPGRADED, false);
     }
 
@@ -201,6 +204,8 @@ public class TinySoldierEntity extends PathfinderMob {
         this.moveTarget = pos;
         // Clear attack target so the RTS move order takes priority.
         this.setTarget(null);
+        // Drop the path to any earlier order so the move goal paths to this one.
+        this.getNavigation().stop();
     }
 
     public void clearMoveTarget() {
@@ -218,6 +223,7 @@ public class TinySoldierEntity extends PathfinderMob {
         MoveToTargetPosGoal(TinySoldierEntity mob, double speed) {
             this.mob = mob;
             this.speed = speed;
+            this.setFlags(EnumSet.of(Flag.MOVE));
         }
 
         @Override
