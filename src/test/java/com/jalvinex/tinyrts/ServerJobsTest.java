@@ -203,9 +203,12 @@ class ServerJobsTest {
         game.send(new SetGameModePayload("VS_PLAYER"));
         game.give(BLUE, 5, 0);
         int builder = game.units(TinyBuilderEntity.class, BLUE).get(0).getId();
-        // Column (-20, 10): grass at y 65, so the ground is y 66; the player is red.
-        game.send(new BuildStructurePayload(List.of(builder), BuildStructurePayload.StructureType.BARRACKS, -20, 10));
+        // Column (-20, 10): grass at y 65, so the ground is y 66. A red player can't use blue's builder.
         BlockPos pos = new BlockPos(-20, 66, 10);
+        game.send(new BuildStructurePayload(List.of(builder), BuildStructurePayload.StructureType.BARRACKS, -20, 10));
+        assertTrue(game.level().getBlockState(pos).isAir());
+        game.run("/rts team blue");
+        game.send(new BuildStructurePayload(List.of(builder), BuildStructurePayload.StructureType.BARRACKS, -20, 10));
         assertTrue(game.level().getBlockState(pos).is(ModBlocks.BARRACKS.get()));
         assertTrue(game.level().getBlockState(pos.below()).is(Blocks.GRASS_BLOCK));
         assertEquals(BLUE, ((AbstractSpawnerStructureBlockEntity) game.level().getBlockEntity(pos)).getTeamColorRgb());
@@ -258,9 +261,16 @@ class ServerJobsTest {
         TinySoldierEntity enemy = game.spawn(ModEntities.TINY_SOLDIER.get(), BLUE, 20.5, -20.5);
         TinySoldierEntity enemyMate = game.spawn(ModEntities.TINY_SOLDIER.get(), BLUE, 22.5, -20.5);
         // Column (-31, 30) is on the red pad (y 64): its ground is y 65.
-        game.send(new MoveUnitsPayload(List.of(soldier.getId(), archer.getId()), new Vec3(-30.2, 70, 30.7)));
+        game.send(new MoveUnitsPayload(List.of(soldier.getId(), archer.getId(), enemy.getId()), new Vec3(-30.2, 70, 30.7)));
         assertNear(new Vec3(-30.5, 65.5, 30.5), soldier.getMoveTarget());
         assertNear(new Vec3(-27.5, 65.5, 30.5), archer.getMoveTarget());
+        assertNull(enemy.getMoveTarget(), "the red player can't move blue's units");
+        // A new order turns the soldier at once (it was heading north-west).
+        game.send(new MoveUnitsPayload(List.of(soldier.getId()), new Vec3(-10.5, 70, 20.5)));
+        game.tick(10);
+        assertTrue(soldier.getX() > -20.5, "turned east");
+        game.send(new AttackMovePayload(List.of(enemy.getId()), soldier.getId()));
+        assertNull(enemy.getTarget());
         game.send(new AttackMovePayload(List.of(soldier.getId(), enemyMate.getId()), enemy.getId()));
         assertSame(enemy, soldier.getTarget());
         assertNull(soldier.getMoveTarget());

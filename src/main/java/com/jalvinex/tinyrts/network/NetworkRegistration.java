@@ -188,8 +188,11 @@ public final class NetworkRegistration {
         TinyRTSMod.LOGGER.info("Received move_units: {} ids -> cursor ({}, {}, {}) -> ground {}",
                 payload.entityIds().size(), target.x, target.y, target.z, ground);
 
+        // Only the player's own units take the order.
+        int teamRgb = ServerTeamColors.getOrDefault(player, 0xd32f2f);
         for (int id : payload.entityIds()) {
             Entity e = level.getEntity(id);
+            if (RtsTeamUtil.teamOf(e) != teamRgb) continue;
             if (e instanceof TankEntity tank) {
                 tank.setMoveTarget(navTarget);
             } else if (e instanceof TinySoldierEntity soldier) {
@@ -215,7 +218,7 @@ public final class NetworkRegistration {
         boolean hasBuilder = false;
         for (int id : payload.entityIds()) {
             Entity e = level.getEntity(id);
-            if (e instanceof TinyBuilderEntity b) {
+            if (e instanceof TinyBuilderEntity b && b.getTeamColorRgb() == ServerTeamColors.getOrDefault(player, 0xd32f2f)) {
                 hasBuilder = true;
                 teamRgb = b.getTeamColorRgb();
                 break;
@@ -403,9 +406,12 @@ public final class NetworkRegistration {
 
         // Units never get ordered to attack a target of their own team.
         int targetTeam = RtsTeamUtil.teamOf(livingTarget);
+        // Only the player's own units take the order.
+        int teamRgb = ServerTeamColors.getOrDefault(player, 0xd32f2f);
 
         for (int id : payload.entityIds()) {
             Entity e = level.getEntity(id);
+            if (RtsTeamUtil.teamOf(e) != teamRgb) continue;
             if (e instanceof TankEntity tank) {
                 if (targetTeam != -1 && targetTeam == tank.getTeamColorRgb()) continue;
                 tank.clearMoveTarget();
