@@ -161,6 +161,7 @@ public final class SelectionInputEvents {
             if (!SelectionBoxState.dragging) {
                 return;
             }
+            SelectionBoxState.update(MouseGuiPos.guiX(mc), MouseGuiPos.guiY(mc));
             SelectionBoxState.end();
 
             int left = Math.min(SelectionBoxState.startX, SelectionBoxState.currentX);

@@ -631,7 +631,7 @@ public final class RtsAiController extends SavedData {
         int armySize = soldiers.size() + archers.size() + tanks.size();
 
         if (attacking) {
-            attackingTicks++;
+            attackingTicks += TICK_INTERVAL;
             boolean allDead = armySize == 0;
             if (!allDead && attackingTicks < MAX_WAVE_TICKS) {
                 // Re-target any units whose move target was cleared toward the enemy base.

@@ -110,8 +110,8 @@ public final class ArenaGenerator {
       BlockPos origin = arenaData.arenaOrigin;
       if (redPos == null || bluePos == null || origin == null) {
          origin = new BlockPos(center.getX(), 64, center.getZ());
-         redPos = origin.offset(-28, 3, 28).above();
-         bluePos = origin.offset(28, 3, -28).above();
+         redPos = origin.offset(-28, 0, 28).above();
+         bluePos = origin.offset(28, 0, -28).above();
       }
 
       BlockPos baseA = redPos.below();
