@@ -6,7 +6,6 @@ import com.jalvinex.tinyrts.world.blockentity.SpawnerBaseBlockEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -22,7 +21,7 @@ public final class ArenaGenerator {
       int maxHill = 5;
       int riverHalf = 4;
       int arenaY = 64;
-      BlockPos origin = new BlockPos(center.getX(), 64, center.getZ());
+      BlockPos origin = new BlockPos(center.getX(), arenaY, center.getZ());
 
       for(int dz = -half; dz <= half; ++dz) {
          for(int dx = -half; dx <= half; ++dx) {
@@ -44,8 +43,8 @@ public final class ArenaGenerator {
       for(int dz = -half; dz <= half; ++dz) {
          for(int dx = -half; dx <= half; ++dx) {
             int riverDist = Math.abs(dx - dz);
-            boolean inRiver = riverDist <= 4;
-            int hillH = inRiver ? 0 : Math.max(0, 5 - (riverDist - 4) * 5 / (32 - 4));
+            boolean inRiver = riverDist <= riverHalf;
+            int hillH = inRiver ? 0 : Math.max(0, maxHill - (riverDist - riverHalf) * maxHill / (half - riverHalf));
             if (inRiver) {
                level.setBlock(origin.offset(dx, -1, dz), gravel, 2);
                level.setBlock(origin.offset(dx, 0, dz), water, 2);
@@ -78,24 +77,24 @@ public final class ArenaGenerator {
       int wallDepth = 7;
 
       for(int t = -half; t <= half; ++t) {
-         buildWallColumnFull(level, origin.offset(t, 0, -half), wall, 6, 7);
-         buildWallColumnFull(level, origin.offset(t, 0, half), wall, 6, 7);
-         buildWallColumnFull(level, origin.offset(-half, 0, t), wall, 6, 7);
-         buildWallColumnFull(level, origin.offset(half, 0, t), wall, 6, 7);
+         buildWallColumnFull(level, origin.offset(t, 0, -half), wall, wallH, wallDepth);
+         buildWallColumnFull(level, origin.offset(t, 0, half), wall, wallH, wallDepth);
+         buildWallColumnFull(level, origin.offset(-half, 0, t), wall, wallH, wallDepth);
+         buildWallColumnFull(level, origin.offset(half, 0, t), wall, wallH, wallDepth);
       }
 
       BlockPos baseA = origin.offset(-28, 0, 28);
       BlockPos baseB = origin.offset(28, 0, -28);
-      paintFlatLane(level, origin, lane, -28, 28, 28, -28, 2, 5);
-      paintStoneBridge(level, origin, -14, 5, 4, 1);
-      paintStoneBridge(level, origin, 14, 5, 4, 1);
+      paintFlatLane(level, origin, lane, -28, 28, 28, -28, 2, maxHill);
+      paintStoneBridge(level, origin, -14, maxHill, riverHalf, 1);
+      paintStoneBridge(level, origin, 14, maxHill, riverHalf, 1);
       paintRect(level, baseA, basePad, 3, 3);
       paintRect(level, baseB, basePad, 3, 3);
       placeResourceNodes(level, baseA, true);
       placeResourceNodes(level, baseB, false);
       placeSpawnerBase(level, baseA.above(), TeamColor.RED.rgb());
       placeSpawnerBase(level, baseB.above(), TeamColor.BLUE.rgb());
-      ArenaSavedData arenaData = (ArenaSavedData)level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ArenaSavedData::new, ArenaSavedData::load), "tinyrts_arena");
+      ArenaSavedData arenaData = level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ArenaSavedData::new, ArenaSavedData::load), "tinyrts_arena");
       arenaData.baseRed = baseA.above().immutable();
       arenaData.baseBlue = baseB.above().immutable();
       arenaData.arenaOrigin = origin.immutable();
@@ -103,8 +102,7 @@ public final class ArenaGenerator {
    }
 
    public static void resetGame(ServerLevel level, BlockPos center) {
-      int plateauH = 3;
-      ArenaSavedData arenaData = (ArenaSavedData)level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ArenaSavedData::new, ArenaSavedData::load), "tinyrts_arena");
+      ArenaSavedData arenaData = level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ArenaSavedData::new, ArenaSavedData::load), "tinyrts_arena");
       BlockPos redPos = arenaData.baseRed;
       BlockPos bluePos = arenaData.baseBlue;
       BlockPos origin = arenaData.arenaOrigin;
@@ -130,16 +128,16 @@ public final class ArenaGenerator {
    private static void placeResourceNodes(ServerLevel level, BlockPos base, boolean isRedSide) {
       int ironZ = isRedSide ? -1 : 1;
       int woodX = isRedSide ? 1 : -1;
-      level.setBlockAndUpdate(base.offset(-2, 1, 5 * ironZ), ((Block)ModBlocks.IRON_NODE.get()).defaultBlockState());
-      level.setBlockAndUpdate(base.offset(0, 1, 5 * ironZ), ((Block)ModBlocks.IRON_NODE.get()).defaultBlockState());
-      level.setBlockAndUpdate(base.offset(2, 1, 5 * ironZ), ((Block)ModBlocks.IRON_NODE.get()).defaultBlockState());
-      level.setBlockAndUpdate(base.offset(5 * woodX, 1, -2), ((Block)ModBlocks.TREE_NODE.get()).defaultBlockState());
-      level.setBlockAndUpdate(base.offset(5 * woodX, 1, 0), ((Block)ModBlocks.TREE_NODE.get()).defaultBlockState());
-      level.setBlockAndUpdate(base.offset(5 * woodX, 1, 2), ((Block)ModBlocks.TREE_NODE.get()).defaultBlockState());
+      level.setBlockAndUpdate(base.offset(-2, 1, 5 * ironZ), ModBlocks.IRON_NODE.get().defaultBlockState());
+      level.setBlockAndUpdate(base.offset(0, 1, 5 * ironZ), ModBlocks.IRON_NODE.get().defaultBlockState());
+      level.setBlockAndUpdate(base.offset(2, 1, 5 * ironZ), ModBlocks.IRON_NODE.get().defaultBlockState());
+      level.setBlockAndUpdate(base.offset(5 * woodX, 1, -2), ModBlocks.TREE_NODE.get().defaultBlockState());
+      level.setBlockAndUpdate(base.offset(5 * woodX, 1, 0), ModBlocks.TREE_NODE.get().defaultBlockState());
+      level.setBlockAndUpdate(base.offset(5 * woodX, 1, 2), ModBlocks.TREE_NODE.get().defaultBlockState());
    }
 
    private static void placeSpawnerBase(ServerLevel level, BlockPos pos, int teamRgb) {
-      level.setBlockAndUpdate(pos, ((Block)ModBlocks.SPAWNER_BASE.get()).defaultBlockState());
+      level.setBlockAndUpdate(pos, ModBlocks.SPAWNER_BASE.get().defaultBlockState());
       BlockEntity be = level.getBlockEntity(pos);
       if (be instanceof SpawnerBaseBlockEntity base) {
          base.setTeamColorRgb(teamRgb);
@@ -177,9 +175,9 @@ public final class ArenaGenerator {
       int steps = Math.max(Math.abs(dx), Math.abs(dz));
       if (steps != 0) {
          for(int i = 0; i <= steps; ++i) {
-            float t = (float)i / (float)steps;
-            int x = Math.round((float)x0 + (float)dx * t);
-            int z = Math.round((float)z0 + (float)dz * t);
+            float t = (float)i / steps;
+            int x = Math.round(x0 + dx * t);
+            int z = Math.round(z0 + dz * t);
 
             for(int wz = -halfWidth; wz <= halfWidth; ++wz) {
                for(int wx = -halfWidth; wx <= halfWidth; ++wx) {
@@ -212,9 +210,9 @@ public final class ArenaGenerator {
       int steps = Math.max(Math.abs(ddx), Math.abs(ddz));
       if (steps != 0) {
          for(int i = 0; i <= steps; ++i) {
-            float t = (float)i / (float)steps;
-            int x = Math.round((float)x0 + (float)ddx * t);
-            int z = Math.round((float)z0 + (float)ddz * t);
+            float t = (float)i / steps;
+            int x = Math.round(x0 + ddx * t);
+            int z = Math.round(z0 + ddz * t);
 
             for(int wz = -halfWidth; wz <= halfWidth; ++wz) {
                for(int wx = -halfWidth; wx <= halfWidth; ++wx) {
@@ -250,7 +248,7 @@ public final class ArenaGenerator {
 
       for(int ax = boxMin; ax <= boxMax; ++ax) {
          for(int az = boxMin; az <= boxMax; ++az) {
-            if (Math.abs(ax) <= 32 && Math.abs(az) <= 32) {
+            if (Math.abs(ax) <= half && Math.abs(az) <= half) {
                // Rotated coordinates: perpDist crosses the diagonal river, widthDist runs along it.
                int perpDist = ax - az;
                int widthDist = ax + az - 2 * bridgeX;
@@ -277,9 +275,9 @@ public final class ArenaGenerator {
       int steps = Math.max(Math.abs(dx), Math.abs(dz));
       if (steps != 0) {
          for(int i = 0; i <= steps; ++i) {
-            float t = (float)i / (float)steps;
-            int x = Math.round((float)x0 + (float)dx * t);
-            int z = Math.round((float)z0 + (float)dz * t);
+            float t = (float)i / steps;
+            int x = Math.round(x0 + dx * t);
+            int z = Math.round(z0 + dz * t);
             BlockPos p = origin.offset(x, 0, z);
 
             for(int wz = -halfWidth; wz <= halfWidth; ++wz) {
@@ -297,12 +295,10 @@ public final class ArenaGenerator {
       int dz = z1 - z0;
       int steps = Math.max(Math.abs(dx), Math.abs(dz));
       if (steps != 0) {
-         BlockState slab = Blocks.STONE_BRICK_SLAB.defaultBlockState();
-
          for(int i = 0; i <= steps; ++i) {
-            float t = (float)i / (float)steps;
-            int x = Math.round((float)x0 + (float)dx * t);
-            int z = Math.round((float)z0 + (float)dz * t);
+            float t = (float)i / steps;
+            int x = Math.round(x0 + dx * t);
+            int z = Math.round(z0 + dz * t);
 
             for(int wz = -halfWidth; wz <= halfWidth; ++wz) {
                for(int wx = -halfWidth; wx <= halfWidth; ++wx) {

@@ -16,7 +16,6 @@ public final class Blocks {
     public static final Block GRAVEL = register("gravel", new Block(BlockBehaviour.Properties.of()));
     public static final Block SMOOTH_STONE = register("smooth_stone", new Block(BlockBehaviour.Properties.of()));
     public static final Block STONE_BRICKS = register("stone_bricks", new Block(BlockBehaviour.Properties.of()));
-    public static final Block STONE_BRICK_SLAB = register("stone_brick_slab", new Block(BlockBehaviour.Properties.of()));
     public static final Block COBBLESTONE_WALL = register("cobblestone_wall", new WallBlock(BlockBehaviour.Properties.of()));
 
     private static Block register(String name, Block block) {
