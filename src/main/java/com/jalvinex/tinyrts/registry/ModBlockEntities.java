@@ -8,7 +8,6 @@ import com.jalvinex.tinyrts.world.blockentity.SpawnerBaseBlockEntity;
 import com.jalvinex.tinyrts.world.blockentity.TankFactoryBlockEntity;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -26,31 +25,31 @@ public final class ModBlockEntities {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SpawnerBaseBlockEntity>>
             SPAWNER_BASE = REGISTER.register("spawner_base", () ->
                     BlockEntityType.Builder.of(SpawnerBaseBlockEntity::new,
-                            new Block[]{ModBlocks.SPAWNER_BASE.get()}).build(null));
+                            ModBlocks.SPAWNER_BASE.get()).build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BarracksBlockEntity>>
             BARRACKS = REGISTER.register("barracks", () ->
                     BlockEntityType.Builder.of(BarracksBlockEntity::new,
-                            new Block[]{ModBlocks.BARRACKS.get()}).build(null));
+                            ModBlocks.BARRACKS.get()).build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ArcherTowerBlockEntity>>
             ARCHER_TOWER = REGISTER.register("archer_tower", () ->
                     BlockEntityType.Builder.of(ArcherTowerBlockEntity::new,
-                            new Block[]{ModBlocks.ARCHER_TOWER.get()}).build(null));
+                            ModBlocks.ARCHER_TOWER.get()).build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TankFactoryBlockEntity>>
             TANK_FACTORY = REGISTER.register("tank_factory", () ->
                     BlockEntityType.Builder.of(TankFactoryBlockEntity::new,
-                            new Block[]{ModBlocks.TANK_FACTORY.get()}).build(null));
+                            ModBlocks.TANK_FACTORY.get()).build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<HouseBlockEntity>>
             HOUSE = REGISTER.register("house", () ->
                     BlockEntityType.Builder.of(HouseBlockEntity::new,
-                            new Block[]{ModBlocks.HOUSE.get()}).build(null));
+                            ModBlocks.HOUSE.get()).build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ForgeBlockEntity>>
             FORGE = REGISTER.register("forge", () ->
                     BlockEntityType.Builder.of(ForgeBlockEntity::new,
-                            new Block[]{ModBlocks.FORGE.get()}).build(null));
+                            ModBlocks.FORGE.get()).build(null));
 
 }

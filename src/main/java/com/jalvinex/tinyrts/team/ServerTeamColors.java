@@ -20,7 +20,7 @@ public final class ServerTeamColors extends SavedData {
    }
 
    public static ServerTeamColors get(ServerLevel level) {
-      return (ServerTeamColors)level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ServerTeamColors::new, ServerTeamColors::load), "tinyrts_team_colors");
+      return level.getDataStorage().computeIfAbsent(new SavedData.Factory<>(ServerTeamColors::new, ServerTeamColors::load), DATA_KEY);
    }
 
    private static ServerTeamColors load(CompoundTag tag, HolderLookup.Provider provider) {
@@ -39,18 +39,18 @@ public final class ServerTeamColors extends SavedData {
 
    public CompoundTag save(CompoundTag tag, HolderLookup.Provider provider) {
       CompoundTag entries = new CompoundTag();
-      this.colors.forEach((uuid, rgb) -> entries.putInt(uuid.toString(), rgb.intValue()));
+      this.colors.forEach((uuid, rgb) -> entries.putInt(uuid.toString(), rgb));
       tag.put("Colors", entries);
       return tag;
    }
 
    private void setColor(UUID uuid, int rgb) {
-      this.colors.put(uuid, rgb & 16777215);
+      this.colors.put(uuid, rgb & 0xFFFFFF);
       this.setDirty();
    }
 
    private int getColor(UUID uuid, int fallback) {
-      return this.colors.getOrDefault(uuid, fallback).intValue();
+      return this.colors.getOrDefault(uuid, fallback);
    }
 
    public static void set(ServerLevel level, ServerPlayer player, int rgb) {

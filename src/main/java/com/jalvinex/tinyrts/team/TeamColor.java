@@ -4,16 +4,16 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
 
 public enum TeamColor {
-   RED(13840175, "team.tinyrts.red"),
-   BLUE(1668818, "team.tinyrts.blue"),
-   GREEN(3706428, "team.tinyrts.green"),
-   YELLOW(16498733, "team.tinyrts.yellow");
+   RED(0xD32F2F, "team.tinyrts.red"),
+   BLUE(0x1976D2, "team.tinyrts.blue"),
+   GREEN(0x388E3C, "team.tinyrts.green"),
+   YELLOW(0xFBC02D, "team.tinyrts.yellow");
 
    private final int rgb;
    private final String translationKey;
 
    private TeamColor(int rgb, String translationKey) {
-      this.rgb = rgb & 16777215;
+      this.rgb = rgb & 0xFFFFFF;
       this.translationKey = translationKey;
    }
 

@@ -6,7 +6,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public class ForgeUpgradeScreen extends Screen {
@@ -36,7 +35,7 @@ public class ForgeUpgradeScreen extends Screen {
                 Component.literal(soldierDone
                         ? "§8[Purchased] Soldier: Full Iron Armor"
                         : "Soldier: Full Iron Armor  §7[30 Iron]"),
-                btn -> { PacketDistributor.sendToServer(new PurchaseUpgradePayload(0), new CustomPacketPayload[0]); onClose(); }
+                btn -> { PacketDistributor.sendToServer(new PurchaseUpgradePayload(0)); onClose(); }
         ).bounds(startX, y, BTN_W, BTN_H).build();
         soldierBtn.active = !soldierDone;
         addRenderableWidget(soldierBtn);
@@ -46,7 +45,7 @@ public class ForgeUpgradeScreen extends Screen {
                 Component.literal(archerDone
                         ? "§8[Purchased] Archer: Speed + Fire Rate"
                         : "Archer: Speed + Fire Rate  §7[30 Wood]"),
-                btn -> { PacketDistributor.sendToServer(new PurchaseUpgradePayload(1), new CustomPacketPayload[0]); onClose(); }
+                btn -> { PacketDistributor.sendToServer(new PurchaseUpgradePayload(1)); onClose(); }
         ).bounds(startX, y, BTN_W, BTN_H).build();
         archerBtn.active = !archerDone;
         addRenderableWidget(archerBtn);
@@ -56,7 +55,7 @@ public class ForgeUpgradeScreen extends Screen {
                 Component.literal(tankDone
                         ? "§8[Purchased] Tank: +15 Hearts"
                         : "Tank: +15 Hearts  §7[15 Iron + 15 Wood]"),
-                btn -> { PacketDistributor.sendToServer(new PurchaseUpgradePayload(2), new CustomPacketPayload[0]); onClose(); }
+                btn -> { PacketDistributor.sendToServer(new PurchaseUpgradePayload(2)); onClose(); }
         ).bounds(startX, y, BTN_W, BTN_H).build();
         tankBtn.active = !tankDone;
         addRenderableWidget(tankBtn);

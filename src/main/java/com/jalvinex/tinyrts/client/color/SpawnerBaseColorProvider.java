@@ -7,7 +7,6 @@ import com.jalvinex.tinyrts.world.blockentity.SpawnerBaseBlockEntity;
 import net.minecraft.client.color.block.BlockColor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockAndTintGetter;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
@@ -44,8 +43,8 @@ public class SpawnerBaseColorProvider implements BlockColor {
 
     @SubscribeEvent
     public static void onRegisterBlockColors(RegisterColorHandlersEvent.Block event) {
-        event.register(INSTANCE, new Block[]{(Block) ModBlocks.SPAWNER_BASE.get()});
+        event.register(INSTANCE, ModBlocks.SPAWNER_BASE.get());
         event.register((state, level, pos, tintIndex) -> tintIndex == 0 ? 0x4CAF50 : 0xFFFFFFFF,
-                new Block[]{(Block) ModBlocks.TREE_NODE.get()});
+                ModBlocks.TREE_NODE.get());
     }
 }

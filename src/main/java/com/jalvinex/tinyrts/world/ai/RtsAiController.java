@@ -223,14 +223,12 @@ public final class RtsAiController extends SavedData {
         // Red AI only runs in AI_VS_AI mode.
         if (myTeam == ENEMY_TEAM && gm.mode != GameModeSavedData.Mode.AI_VS_AI) return;
 
-        int tickInterval = TICK_INTERVAL;
-
         if (++scanTimer >= SCAN_INTERVAL || !cacheValid) {
             scanTimer = 0;
             scanBuildings(level);
         }
 
-        if (++tickTimer < tickInterval) return;
+        if (++tickTimer < TICK_INTERVAL) return;
         tickTimer = 0;
 
         if (cachedBase == null) return;

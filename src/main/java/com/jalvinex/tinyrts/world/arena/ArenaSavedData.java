@@ -14,7 +14,7 @@ public final class ArenaSavedData extends SavedData {
 
    public static ArenaSavedData load(CompoundTag tag, HolderLookup.Provider provider) {
       ArenaSavedData data = new ArenaSavedData();
-      data.generated = tag.getBoolean("Generated");
+      data.generated = tag.getBoolean(KEY_GENERATED);
       if (tag.contains("BaseRedX")) {
          data.baseRed = new BlockPos(tag.getInt("BaseRedX"), tag.getInt("BaseRedY"), tag.getInt("BaseRedZ"));
          data.baseBlue = new BlockPos(tag.getInt("BaseBlueX"), tag.getInt("BaseBlueY"), tag.getInt("BaseBlueZ"));
@@ -28,7 +28,7 @@ public final class ArenaSavedData extends SavedData {
    }
 
    public CompoundTag save(CompoundTag tag, HolderLookup.Provider provider) {
-      tag.putBoolean("Generated", this.generated);
+      tag.putBoolean(KEY_GENERATED, this.generated);
       if (this.baseRed != null) {
          tag.putInt("BaseRedX", this.baseRed.getX());
          tag.putInt("BaseRedY", this.baseRed.getY());

@@ -23,7 +23,7 @@ public abstract class AbstractSpawnerStructureBlockEntity extends BlockEntity {
     protected final int maxHp;
 
     protected AbstractSpawnerStructureBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int maxHp) {
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
         this.maxHp = maxHp;
         this.hp = maxHp;
     }

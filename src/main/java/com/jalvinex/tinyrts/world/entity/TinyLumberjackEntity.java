@@ -15,7 +15,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
@@ -164,7 +163,7 @@ public class TinyLumberjackEntity extends TinySoldierEntity {
             for (TinySoldierEntity other : this.mob.level().getEntitiesOfClass(
                     this.mob.getClass(), searchBox,
                     e -> e != this.mob && e.getTeamColorRgb() == this.mob.getTeamColorRgb())) {
-                for (WrappedGoal wrapped : ((PathfinderMob)other).goalSelector.getAvailableGoals()) {
+                for (WrappedGoal wrapped : other.goalSelector.getAvailableGoals()) {
                     if (wrapped.getGoal() instanceof HarvestResourceNodeGoal h && h.nodePos != null) {
                         occupancy.merge(h.nodePos, 1, Integer::sum);
                     }
