@@ -2,6 +2,7 @@ package com.jalvinex.tinyrts.commands;
 
 import com.jalvinex.tinyrts.network.SyncTeamColorPayload;
 import com.jalvinex.tinyrts.team.ServerTeamColors;
+import com.jalvinex.tinyrts.team.TeamColor;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -24,9 +25,9 @@ public final class RtsCommands {
         LiteralArgumentBuilder<CommandSourceStack> rts = Commands.literal("rts")
                 .then(Commands.literal("team")
                         .then(Commands.literal("red")
-                                .executes(ctx -> setTeam(ctx.getSource(), 13840175, "Red")))
+                                .executes(ctx -> setTeam(ctx.getSource(), TeamColor.RED.rgb(), "Red")))
                         .then(Commands.literal("blue")
-                                .executes(ctx -> setTeam(ctx.getSource(), 1668818, "Blue"))));
+                                .executes(ctx -> setTeam(ctx.getSource(), TeamColor.BLUE.rgb(), "Blue"))));
         event.getDispatcher().register(rts);
     }
 

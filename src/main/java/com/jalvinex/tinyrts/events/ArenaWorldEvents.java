@@ -3,6 +3,7 @@ package com.jalvinex.tinyrts.events;
 import com.jalvinex.tinyrts.TinyRTSMod;
 import com.jalvinex.tinyrts.network.SyncTeamColorPayload;
 import com.jalvinex.tinyrts.team.ServerTeamColors;
+import com.jalvinex.tinyrts.team.TeamColor;
 import com.jalvinex.tinyrts.world.ai.RtsAiController;
 import com.jalvinex.tinyrts.world.arena.ArenaGenerator;
 import com.jalvinex.tinyrts.world.arena.ArenaSavedData;
@@ -43,9 +44,9 @@ public final class ArenaWorldEvents {
         // New players join red unless another online player already holds red
         long redCount = server.getPlayerList().getPlayers().stream()
                 .filter(p -> p != joiningPlayer)
-                .filter(p -> ServerTeamColors.getOrDefault(overworld, p, -1) == 13840175)
+                .filter(p -> ServerTeamColors.getOrDefault(overworld, p, -1) == TeamColor.RED.rgb())
                 .count();
-        int assignedColor = (redCount == 0) ? 13840175 : 1668818;
+        int assignedColor = (redCount == 0) ? TeamColor.RED.rgb() : TeamColor.BLUE.rgb();
         ServerTeamColors.set(overworld, joiningPlayer, assignedColor);
         PacketDistributor.sendToPlayer(joiningPlayer, new SyncTeamColorPayload(assignedColor));
     }

@@ -3,6 +3,7 @@ package com.jalvinex.tinyrts.events;
 import com.jalvinex.tinyrts.registry.ModBlocks;
 import com.jalvinex.tinyrts.registry.ModEntities;
 import com.jalvinex.tinyrts.team.ServerTeamColors;
+import com.jalvinex.tinyrts.team.TeamColor;
 import com.jalvinex.tinyrts.world.blockentity.AbstractSpawnerStructureBlockEntity;
 import com.jalvinex.tinyrts.world.blockentity.SpawnerBaseBlockEntity;
 import com.jalvinex.tinyrts.world.blockentity.TankFactoryBlockEntity;
@@ -92,7 +93,7 @@ public final class BuildingCombatEvents {
 
         int teamRgb = builder.getTeamColorRgb();
         BlockPos home = builder.getHomePos();
-        String teamName = (teamRgb == 0xD32F2F) ? "\u00A7cRed" : "\u00A79Blue";
+        String teamName = (teamRgb == TeamColor.RED.rgb()) ? "\u00A7cRed" : "\u00A79Blue";
 
         Component msg = Component.literal(
                 "\u00A76[TinyRTS] " + teamName + " \u00A76builder died! Respawning in \u00A7e15s\u00A76...");
@@ -120,7 +121,7 @@ public final class BuildingCombatEvents {
 
         // Award the kill to the OTHER team (the killer's team)
         KillScoreSavedData kills = KillScoreSavedData.get(level);
-        if (teamRgb == 0x1976D2) { // blue died → red wins kill
+        if (teamRgb == TeamColor.BLUE.rgb()) { // blue died → red wins kill
             kills.redKills++;
         } else {                    // red (or anything else) died → blue wins kill
             kills.blueKills++;
@@ -164,7 +165,7 @@ public final class BuildingCombatEvents {
         if (tickCounter % 20 == 0) {
             for (net.minecraft.server.level.ServerPlayer sp :
                     level.getServer().getPlayerList().getPlayers()) {
-                int teamRgb = ServerTeamColors.getOrDefault(sp, 0xD32F2F);
+                int teamRgb = ServerTeamColors.getOrDefault(sp, TeamColor.RED.rgb());
                 var snapshot = trainingQueue.snapshot(teamRgb);
                 net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(sp, snapshot);
             }
@@ -283,8 +284,8 @@ public final class BuildingCombatEvents {
 
         if (isSpawnerBase) {
             // The team that survived wins
-            int winnerRgb = (building.team() == 0xD32F2F) ? 0x1976D2 : 0xD32F2F;
-            String winnerName = (winnerRgb == 0xD32F2F) ? "\u00A7cRed" : "\u00A79Blue";
+            int winnerRgb = (building.team() == TeamColor.RED.rgb()) ? TeamColor.BLUE.rgb() : TeamColor.RED.rgb();
+            String winnerName = (winnerRgb == TeamColor.RED.rgb()) ? "\u00A7cRed" : "\u00A79Blue";
             Component msg = Component.literal("\u00A76[TinyRTS] " + winnerName + " \u00A76wins!");
             level.getServer().getPlayerList().broadcastSystemMessage(msg, false);
 
@@ -370,7 +371,7 @@ public final class BuildingCombatEvents {
                 level.random.nextFloat() * 360.0F, 0.0F);
         level.addFreshEntity(builder);
 
-        String teamName = (teamRgb == 0xD32F2F) ? "\u00A7cRed" : "\u00A79Blue";
+        String teamName = (teamRgb == TeamColor.RED.rgb()) ? "\u00A7cRed" : "\u00A79Blue";
         level.getServer().getPlayerList().broadcastSystemMessage(
                 Component.literal("\u00A76[TinyRTS] " + teamName + " \u00A76builder has respawned!"), false);
     }
@@ -441,7 +442,7 @@ public final class BuildingCombatEvents {
                 place(level, u, pos);
             }
         }
-        com.jalvinex.tinyrts.world.score.ResourceScoreboardSavedData.syncCap(level, 0xD32F2F, 0x1976D2);
+        com.jalvinex.tinyrts.world.score.ResourceScoreboardSavedData.syncCap(level, TeamColor.RED.rgb(), TeamColor.BLUE.rgb());
     }
 
     private static void place(ServerLevel level, net.minecraft.world.entity.Entity e, net.minecraft.core.BlockPos pos) {

@@ -5,6 +5,7 @@ import com.jalvinex.tinyrts.events.BuildingCombatEvents;
 import com.jalvinex.tinyrts.registry.ModBlocks;
 import com.jalvinex.tinyrts.registry.ModEntities;
 import com.jalvinex.tinyrts.team.ServerTeamColors;
+import com.jalvinex.tinyrts.team.TeamColor;
 import com.jalvinex.tinyrts.world.blockentity.AbstractSpawnerStructureBlockEntity;
 import com.jalvinex.tinyrts.world.blockentity.ForgeBlockEntity;
 import com.jalvinex.tinyrts.world.blockentity.SpawnerBaseBlockEntity;
@@ -189,7 +190,7 @@ public final class NetworkRegistration {
                 payload.entityIds().size(), target.x, target.y, target.z, ground);
 
         // Only the player's own units take the order.
-        int teamRgb = ServerTeamColors.getOrDefault(player, 0xd32f2f);
+        int teamRgb = ServerTeamColors.getOrDefault(player, TeamColor.RED.rgb());
         for (int id : payload.entityIds()) {
             Entity e = level.getEntity(id);
             if (RtsTeamUtil.teamOf(e) != teamRgb) continue;
@@ -218,7 +219,7 @@ public final class NetworkRegistration {
         boolean hasBuilder = false;
         for (int id : payload.entityIds()) {
             Entity e = level.getEntity(id);
-            if (e instanceof TinyBuilderEntity b && b.getTeamColorRgb() == ServerTeamColors.getOrDefault(player, 0xd32f2f)) {
+            if (e instanceof TinyBuilderEntity b && b.getTeamColorRgb() == ServerTeamColors.getOrDefault(player, TeamColor.RED.rgb())) {
                 hasBuilder = true;
                 teamRgb = b.getTeamColorRgb();
                 break;
@@ -351,7 +352,7 @@ public final class NetworkRegistration {
     private static void handleBuyUnit(BuyUnitPayload payload, ServerPlayer player) {
         int count = Math.max(1, Math.min(payload.count(), 10));
         ServerLevel level = player.serverLevel();
-        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, 0xd32f2f);
+        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, TeamColor.RED.rgb());
         var trainingQueue = TrainingQueueSavedData.get(level);
         int slotsUsedThisBatch = 0;
         int reservedUsed = trainingQueue.reservedSlots(teamRgb);
@@ -373,7 +374,7 @@ public final class NetworkRegistration {
             case TANK_FACTORY -> ModBlocks.TANK_FACTORY.get();
             case SPAWNER_BASE -> ModBlocks.SPAWNER_BASE.get();
         };
-        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, 0xd32f2f);
+        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, TeamColor.RED.rgb());
         BlockPos pos = findShortestQueueBuilding(level, player.blockPosition(), requiredBlock, teamRgb);
         if (pos == null) return;
 
@@ -396,7 +397,7 @@ public final class NetworkRegistration {
         // Queue the unit at the chosen building, rallying just above it.
         BlockPos rallyPoint = pos.above();
         TrainingQueueSavedData.get(level).enqueue(teamRgb, payload.unitType(), pos, rallyPoint);
-        ResourceScoreboardSavedData.syncCap(level, 0xd32f2f, 0x1976d2);
+        ResourceScoreboardSavedData.syncCap(level, TeamColor.RED.rgb(), TeamColor.BLUE.rgb());
     }
 
     private static void handleAttackMove(AttackMovePayload payload, ServerPlayer player) {
@@ -407,7 +408,7 @@ public final class NetworkRegistration {
         // Units never get ordered to attack a target of their own team.
         int targetTeam = RtsTeamUtil.teamOf(livingTarget);
         // Only the player's own units take the order.
-        int teamRgb = ServerTeamColors.getOrDefault(player, 0xd32f2f);
+        int teamRgb = ServerTeamColors.getOrDefault(player, TeamColor.RED.rgb());
 
         for (int id : payload.entityIds()) {
             Entity e = level.getEntity(id);
@@ -428,7 +429,7 @@ public final class NetworkRegistration {
     // Costs 5 wood + 5 iron, requires the team's spawner base within 15 blocks.
     private static void handlePlaceTurret(PlaceTurretPayload payload, ServerPlayer player) {
         ServerLevel level = player.serverLevel();
-        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, 0xd32f2f);
+        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, TeamColor.RED.rgb());
         if (!ResourceScoreboardSavedData.canAfford(level, teamRgb, 5, 5)) return;
         if (!UnitCapHelper.hasCapFor(level, teamRgb, 1)) return;
         Vec3 target = payload.targetPos();
@@ -460,7 +461,7 @@ public final class NetworkRegistration {
 
     private static void handleRequestForgeUpgrades(ServerPlayer player) {
         ServerLevel level = player.serverLevel();
-        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, 0xd32f2f);
+        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, TeamColor.RED.rgb());
         ForgeBlockEntity forge = findTeamForge(level, teamRgb);
         boolean s = forge != null && forge.isSoldierUpgraded();
         boolean a = forge != null && forge.isArcherUpgraded();
@@ -470,7 +471,7 @@ public final class NetworkRegistration {
 
     private static void handlePurchaseUpgrade(PurchaseUpgradePayload payload, ServerPlayer player) {
         ServerLevel level = player.serverLevel();
-        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, 0xd32f2f);
+        int teamRgb = com.jalvinex.tinyrts.team.ServerTeamColors.getOrDefault(player, TeamColor.RED.rgb());
         ForgeBlockEntity forge = findTeamForge(level, teamRgb);
         if (forge == null) return;
         var searchBox = new net.minecraft.world.phys.AABB(level.getSharedSpawnPos()).inflate(256.0);

@@ -3,6 +3,7 @@ package com.jalvinex.tinyrts.client.game;
 import com.jalvinex.tinyrts.network.RestartGamePayload;
 import com.jalvinex.tinyrts.network.SetDifficultyPayload;
 import com.jalvinex.tinyrts.network.SetGameModePayload;
+import com.jalvinex.tinyrts.team.TeamColor;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -58,7 +59,7 @@ public class GameSummaryScreen extends Screen {
         g.fill(cx - 110, cy - 80, cx + 110, cy + 80, 0xCC000000);
         g.renderOutline(cx - 110, cy - 80, 220, 160, 0xFF444444);
 
-        boolean playerWon = winnerRgb != 0x1976D2; // winner is not blue = victory
+        boolean playerWon = winnerRgb != TeamColor.BLUE.rgb(); // winner is not blue = victory
         String banner = playerWon ? "§aVICTORY" : "§cDEFEAT";
         int bannerColor = playerWon ? 0x55FF55 : 0xFF5555;
         g.drawCenteredString(font, banner, cx, cy - 68, bannerColor);

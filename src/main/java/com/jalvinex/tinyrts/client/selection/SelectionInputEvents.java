@@ -7,6 +7,7 @@ import com.jalvinex.tinyrts.client.input.FreeCursorState;
 import com.jalvinex.tinyrts.client.input.ModKeyMappings;
 import com.jalvinex.tinyrts.client.input.MouseGuiPos;
 import com.jalvinex.tinyrts.client.team.ClientTeamColor;
+import com.jalvinex.tinyrts.team.TeamColor;
 import com.jalvinex.tinyrts.world.entity.TankEntity;
 import com.jalvinex.tinyrts.world.entity.TinyBuilderEntity;
 import com.jalvinex.tinyrts.world.entity.TinyLumberjackEntity;
@@ -44,7 +45,7 @@ import org.lwjgl.glfw.GLFW;
 @EventBusSubscriber(modid = "tinyrts", value = Dist.CLIENT)
 public final class SelectionInputEvents {
     /** AI-lagets teamfärg. */
-    private static final int AI_TEAM = 0x1976D2;
+    private static final int AI_TEAM = TeamColor.BLUE.rgb();
 
     private SelectionInputEvents() {}
 

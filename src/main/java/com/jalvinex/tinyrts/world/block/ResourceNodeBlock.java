@@ -2,6 +2,7 @@ package com.jalvinex.tinyrts.world.block;
 
 import com.jalvinex.tinyrts.TinyRTSMod;
 import com.jalvinex.tinyrts.team.ServerTeamColors;
+import com.jalvinex.tinyrts.team.TeamColor;
 import com.jalvinex.tinyrts.world.score.ResourceScoreboardSavedData;
 
 import net.minecraft.core.BlockPos;
@@ -36,7 +37,7 @@ public class ResourceNodeBlock extends Block {
             return InteractionResult.SUCCESS;
         }
         if (player instanceof ServerPlayer sp && level instanceof ServerLevel serverLevel) {
-            int rgb = ServerTeamColors.getOrDefault(sp, 0xD32F2F);
+            int rgb = ServerTeamColors.getOrDefault(sp, TeamColor.RED.rgb());
             ResourceScoreboardSavedData.addResource(
                     serverLevel,
                     rgb,

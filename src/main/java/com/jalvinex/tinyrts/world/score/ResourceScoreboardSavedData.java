@@ -145,10 +145,10 @@ public final class ResourceScoreboardSavedData extends SavedData {
 
         // Count units for each team across a generous radius around world spawn.
         AABB box = new AABB(level.getSharedSpawnPos()).inflate(256.0);
-        int redUsed  = countUsed(level, box, 0xD32F2F);  // RED rgb
-        int blueUsed = countUsed(level, box, 0x1976D2);  // BLUE rgb
-        int redCap   = 5 + data.redHouses  * 5;
-        int blueCap  = 5 + data.blueHouses * 5;
+        int redUsed  = countUsed(level, box, TeamColor.RED.rgb());
+        int blueUsed = countUsed(level, box, TeamColor.BLUE.rgb());
+        int redCap   = UnitCapHelper.BASE_CAP + data.redHouses  * UnitCapHelper.CAP_PER_HOUSE;
+        int blueCap  = UnitCapHelper.BASE_CAP + data.blueHouses * UnitCapHelper.CAP_PER_HOUSE;
 
         SyncResourcesPayload payload = new SyncResourcesPayload(
                 data.redWood, data.redIron, redUsed, redCap,
